@@ -1155,7 +1155,7 @@ public class GameData extends SQLiteOpenHelper
 			if(temp.playerID == playerID)
 			{
 				Open();
-				_twitterTokenTable.Delete(playerID);
+				_twitterTokenTable.Delete(temp.id);
 				Close();
 			}
 		}
@@ -1211,7 +1211,7 @@ public class GameData extends SQLiteOpenHelper
 			if(temp.playerID == playerID)
 			{
 				Open();
-				_facebookTokenTable.Delete(playerID);
+				_facebookTokenTable.Delete(temp.id);
 				Close();
 			}
 		}
@@ -1340,6 +1340,7 @@ public class GameData extends SQLiteOpenHelper
 			
 			LoadSkills(getSkills());
 			LoadDungeons(getDungeons());
+			LoadMonsters(getMonsters());
 			result = true;
 		}
 		return result;
@@ -1354,7 +1355,7 @@ public class GameData extends SQLiteOpenHelper
 		boolean result = false;
 		if(temp != null)
 		{
-			LoadCharacterRow(temp);
+			LoadCharacter(temp.name);
 			result = true;
 		}
 		return result;
@@ -1400,8 +1401,8 @@ public class GameData extends SQLiteOpenHelper
 		// The in-memory level is changed only when a stored row exists and its update succeeds.
 		if(UpdateLevels(_levelID, _dungeonID, AsylonWorld.getGameSystem().isMultiplayer(), score, stars))
 		{
-			getLevel().setScore(score);
-			getLevel().setStars(stars);
+			getLevel().setScore(Math.max(getLevel().getScore(), score));
+			getLevel().setStars(Math.max(getLevel().getStars(), stars));
 		}
 	}
 	
