@@ -7,8 +7,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.galvotro.asylon.view.scenes.BaseScene;
@@ -79,6 +79,27 @@ public class Game
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		idle(0.05);
 		touch(MotionEvent.ACTION_UP, x, y);
+		idle(0.1);
+	}
+
+	/** Drags from one point to another in steps, then lifts. */
+	public void drag(float fromX, float fromY, float toX, float toY, int steps)
+	{
+		touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+		for(int i = 1; i <= steps; i++)
+		{
+			idle(0.02);
+			touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / steps, fromY + (toY - fromY) * i / steps);
+		}
+		touch(MotionEvent.ACTION_UP, toX, toY);
+		idle(0.1);
+	}
+
+	/** Presses and releases a device key. */
+	public void key(int keyCode)
+	{
+		world.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		world.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		idle(0.1);
 	}
 

@@ -296,11 +296,12 @@ public class DungeonSelectScene extends BaseScene implements ITimerCallback
 				// 120 degrees over 0.75 s.
 				rotateDungeons(_speedAfter);
 
+				// A refused step has already dropped the momentum to 0; it stays there.
 				if (_speedAfter > 0)
 				{
 					_speedAfter--;
 				}
-				else
+				else if (_speedAfter < 0)
 				{
 					_speedAfter++;
 				}

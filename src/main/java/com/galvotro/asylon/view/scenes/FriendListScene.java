@@ -325,6 +325,12 @@ public class FriendListScene extends BaseScene {
 
     @Override
     public void UpdateScene() {
+        // The rows are made again below.
+        for (ChangeableText row : _friends) {
+            row.detachSelf();
+            _texts.remove(row);
+        }
+        _friends.clear();
         _friendName = new ArrayList<String>();
         _viewTypes = new ArrayList<Integer>();
         _playTimes = new ArrayList<Integer>();

@@ -433,6 +433,10 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
      */
     public void UpdateScene()
     {
+    	// The books are made again below.
+    	for (Sprite book : _book)
+    		book.detachSelf();
+    	_book.clear();
     	for (int i = 0; i < _base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().size(); i++)
 		{
     		// Check if the mission is unlocked to display the good texture and build it

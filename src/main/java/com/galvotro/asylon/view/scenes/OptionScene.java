@@ -102,7 +102,7 @@ public class OptionScene extends BaseScene
 		// Attach the sprites to the scene
 		attachChild(_sprites.get(BACKGROUND));
 		// The background was attached first, so it draws beneath everything.
-		for (iCol = 0; iCol < 6; iCol++)
+		for (iCol = 0; iCol < 7; iCol++)
         {
 		      attachChild(_sprites.get(iCol));
 		}

@@ -142,7 +142,7 @@ public class SkillsDetailsScene extends BaseScene {
 		_sprites.add(null);//TEXT_DESCRIPTION
 		// The village backdrop is borrowed from scene 1, the same scene the back button returns
 		// to.
-		_sprites.add(new Sprite(0,0, (TextureRegion)_base.getResourceManager().getTextureRegion(_base.getScene(1), BACKGROUND_VILLAGE)));
+		_sprites.add(new Sprite(0,0, (TextureRegion)_base.getResourceManager().getTextureRegion(_base.getScene(1), VillageScene.BACKGROUND)));
 		_sprites.add(new Sprite(0,0, (TextureRegion)_base.getResourceManager().getTextureRegion(this, BACKGROUND)));
 		_sprites.add(new Sprite(650,415, (TextureRegion)_base.getResourceManager().getTextureRegion(this, BACK_BUTTON)));
 		
