@@ -1114,6 +1114,7 @@ public class GameData extends SQLiteOpenHelper
 					TwitterTokenRow newRow = _twitterTokenTable.new TwitterTokenRow(temp.id, accessToken.getToken(),
 																					accessToken.getTokenSecret(), _characters.get(_charIdx).id);
 					_twitterTokenTable.Update(newRow);
+					_twitterTokens.set(_twitterTokens.indexOf(temp), newRow);
 					Close();
 					return true;
 				}
@@ -1175,6 +1176,7 @@ public class GameData extends SQLiteOpenHelper
 					Open();
 					FacebookTokenRow newRow = _facebookTokenTable.new FacebookTokenRow(temp.id, accessToken, expires, _characters.get(_charIdx).id);
 					_facebookTokenTable.Update(newRow);
+					_facebookTokens.set(_facebookTokens.indexOf(temp), newRow);
 					Close();
 					return true;
 				}
