@@ -207,6 +207,12 @@ public class AsylonWorld extends BaseGameActivity implements GestureOverlayView.
 	 */
 	public void setScene(int id)
 	{
+		// The host's screens lead the partner's (GameSystem reads changestate#<id>#<dungeon or
+		// level>); a battle is left through its own messages
+		if(_gameSystem.isMultiplayer() && _gameSystem.isHost() && _state != LOADING && _state != BATTLE)
+			_gameSystem.getBluetoothService().write(("changestate#" + id + "#"
+					+ (id == BATTLE ? _gameData.getLevelID() : _gameData.getDungeonID())).getBytes());
+
 		if(_state != LOADING && (id == BATTLE || _state == BATTLE))
 		{
 			_loaded = false;

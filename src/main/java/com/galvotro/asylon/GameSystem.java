@@ -169,7 +169,10 @@ public class GameSystem {
 						break;
 					case 3:
 					{
-						_base.getGameData().AddLevel(0, _multiplayer, _base.getGameData().getDungeonList().getDungeonIndex("Crystal Forest"));
+						// the first multiplayer level is always open, as AddDungeon opens a dungeon's first level
+						int dungeon = _base.getGameData().getDungeonList().getDungeonIndex("Crystal Forest");
+						_base.getGameData().AddLevel(0, true, dungeon);
+						_base.getGameData().getDungeonList().getDungeon(dungeon).getMultiplayerLevels().get(0).setUnlocked(true);
 
 						int unlockedMPlvl = 0;
 						for(Dungeons d : _base.getGameData().getDungeonList().getDungeonList())
@@ -312,7 +315,7 @@ public class GameSystem {
 								if(readMsgSplit.length < 2)
 									break;
 
-								if(readMsgSplit[1].equals("Map1"))
+								if(readMsgSplit[1].equals("3"))
 								{
 									if(readMsgSplit.length < 3)
 										break;
@@ -321,7 +324,7 @@ public class GameSystem {
 								}
 
 
-								if(readMsgSplit[1].equals("Battle"))
+								if(readMsgSplit[1].equals("13"))
 								{
 									if(readMsgSplit.length < 3)
 										break;

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.galvotro.asylon.view.scenes.BaseScene;
+import com.galvotro.asylon.view.scenes.BattleScene;
 
 import java.time.Duration;
 
@@ -19,6 +20,7 @@ import org.anddev.andengine.entity.shape.Shape;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the game from its own start under Robolectric and plays it as a user would: taps at
@@ -152,5 +154,36 @@ public class Game
 		pickCharacter(character);
 		tap(sprite(7, 19));		// skip the tutorial
 		idle(1);
+	}
+
+	/** From the Village: Battle, the centred open book, then mission level + 1 on the map. */
+	public void toMission(int level)
+	{
+		tap(sprite(1, 1));
+		idle(3);
+		tap(400, 240);
+		idle(3);
+		tap(sprite(3, 22 + level));
+	}
+
+	/** Sprite i of the battle's HUD: 5 Engage, 37 Pause, 38 the speech box. */
+	public Shape hud(int i)
+	{
+		BaseScene hud = ReflectionHelpers.getField(world.getBattleScene(), "_hud");
+		return hud.getSprites().get(i);
+	}
+
+	/** Draws the skill's gesture on the gesture overlay, as the gesture library holds it. */
+	public void draw(String skill)
+	{
+		float[] points = world.getGestureLibrary().getGestures(skill).get(0).getStrokes().get(0).points;
+		for(int i = 0; i < points.length; i += 2)
+		{
+			touch(i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, points[i], points[i + 1]);
+			idle(0.016);
+		}
+		touch(MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
+		// the overlay hands the gesture on once its trace has faded
+		idle(0.6);
 	}
 }

@@ -310,10 +310,11 @@ public class ResourceManager {
 						pBase.getTexturePosX().get(i),
 						pBase.getTexturePosY().get(i));
 			} else{ // External textures
-				// External textures are not drawn. Their atlas is offset from the scene's first
-				// atlas: first atlas 3 and relative number 1 give 4. At least one file texture
+				// External textures are not drawn. Their atlas is the one the scene's files took
+				// for the same relative number (atlases reused from other scenes need not be in
+				// a row), or the stored one once the scene is loaded. At least one file texture
 				// must come first, or atlasIdx is empty here.
-				tempAtlasIdx = atlasIdx.get(0) + pBase.getAtlasIdx().get(i);
+				tempAtlasIdx = pBase.isLoaded() ? pBase.getAtlasIdx().get(i) : atlasIdx.get(pBase.getAtlasIdx().get(i));
 			}
 			// This must read the relative number before the line below overwrites it with the
 			// absolute index. The next texture compares against it.

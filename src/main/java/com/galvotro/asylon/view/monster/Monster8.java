@@ -88,7 +88,7 @@ public class Monster8 extends BaseCreatureView{
 		// Everything is hidden and placed before the first animation shows any pose.
 		ClearSprite();
 		ResetPositon();
-		LoadToScene();
+		super.LoadToScene();
 	}
 
 	@Override

@@ -111,7 +111,6 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 	
 	private StoryboardScene _story;
 	private boolean _wait = false;
-	private boolean _loaded = false;
 	private boolean _showStory = false;
 	private boolean _unlockMonster = false;
 	
@@ -512,8 +511,8 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 				// appends it, so it draws above the battle.
 				_sprites.get(3).detachSelf();
 				_sprites.get(3).clearEntityModifiers();
-				// Slides in from x 800 over 0.2 s, holds INTRO_TIMER seconds while ResetAll
-				// rebuilds the battle underneath, then slides out to x -800.
+				// Slides in from x 800 over 0.2 s, holds INTRO_TIMER seconds while UpdateScene
+				// rebuilds the battle underneath in the level's theme, then slides out to x -800.
 				_sprites.get(3).registerEntityModifier(new SequenceEntityModifier(
 						new IEntityModifier.IEntityModifierListener() {
 						    @Override
@@ -532,7 +531,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 								new IEntityModifier.IEntityModifierListener() {
 								    @Override
 								    public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-								    	BattleScene.this.ResetAll();
+								    	BattleScene.this.UpdateScene();
 								    }
 	
 								    @Override
@@ -872,22 +871,19 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 				// dodge window in Block. The second, after Block returns, applies damage unless
 				// the attack was dodged.
 				if (!_enemyHasAttacked) {
-					// In multiplayer nothing here advances while _enemyHasAttacked is false.
-					if (!AsylonWorld.getGameSystem().isMultiplayer()) {
-						_dodge.Reset();
-						getMonsterView().setDodgeTime(_dodge.getTimeToDodge());
-						getMonsterView().setDodged(false);
-						
-						getMonsterView().AnimateAttack(_base.getGameData().getMonster().getCurrentSkill(), _playerView, _effectsEnemy);
-						_enemyHasAttacked = true;
-						// The dodge window is counted in ticks: a time to dodge of 1.5 gives 15
-						// ticks.
-						_actionTimer = _dodge.getTimeToDodge() * 10.0f;
-						
-						_dodge.setActiveTimer(_actionTimer);
-						
-						_state = BattleState.Block;
-					}
+					_dodge.Reset();
+					getMonsterView().setDodgeTime(_dodge.getTimeToDodge());
+					getMonsterView().setDodged(false);
+					
+					getMonsterView().AnimateAttack(_base.getGameData().getMonster().getCurrentSkill(), _playerView, _effectsEnemy);
+					_enemyHasAttacked = true;
+					// The dodge window is counted in ticks: a time to dodge of 1.5 gives 15
+					// ticks.
+					_actionTimer = _dodge.getTimeToDodge() * 10.0f;
+					
+					_dodge.setActiveTimer(_actionTimer);
+					
+					_state = BattleState.Block;
 				} else {
 					if (!getMonsterView().isDodged()) {
 						//enemy attack
@@ -912,12 +908,8 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 						getMonsterView().AnimateStandby();
 						_playerView.AnimateStandby();
 						
-						// In multiplayer the state stays here after a hit; only single player
-						// moves on to End.
-						if (!AsylonWorld.getGameSystem().isMultiplayer()) {
-							//next state is End
-							_state = BattleState.End;
-						}
+						//next state is End
+						_state = BattleState.End;
 					}
 				}
 			}
@@ -949,7 +941,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 			_base.getGameData().getMonster().EndTurn();
 			
 			// Only the host appends HP and trait. A guest sends a bare synchp#end#, and both sides
-			// then idle in Multiplayer.
+			// then wait in Multiplayer for the other's.
 			if (AsylonWorld.getGameSystem().isMultiplayer()) {
 				_wait = true;
 				String temp2 = "synchp#end#";
@@ -979,7 +971,13 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 		}
 		
 		if (_state == BattleState.Multiplayer) {
-			//does nothing except shoutout...
+			// The turn ends once the partner's synchp#end has come.
+			if (AsylonWorld.getGameSystem().isSync()) {
+				AsylonWorld.getGameSystem().setSync(false);
+				_wait = false;
+				_state = BattleState.Standby;
+				_actionTimer = 1.0f;
+			}
 		}
 		
 		if (_state == BattleState.ChangeState) {
@@ -1440,6 +1438,9 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 				// Single and multiplayer levels are counted against separate lists. Past the last
 				// one the player returns to the menu.
 				_base.getGameData().setLevel(_base.getGameData().getLevelID() + 1);
+				if (!AsylonWorld.getGameSystem().isMultiplayer()) {
+					((MapCrystalForest) _base.getScene(3)).setBattleTheme(_base.getGameData().getLevelID());
+				}
 				AsylonWorld.getGameSystem().getGoogleTracker().trackPageView(_base.getGameData().getDungeon().getName() + "/"
 						+ (AsylonWorld.getGameSystem().isMultiplayer() ? "Multi" : "Single")
 						+ "/" + (_base.getGameData().getLevelID() + 1));

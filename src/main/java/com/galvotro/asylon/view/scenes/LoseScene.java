@@ -196,6 +196,7 @@ public class LoseScene extends BaseScene
 		{
 			if(_gotoMenuButtonPressed)
 			{
+				_gotoMenuButtonPressed = false;
 				_sprites.get(BUTTON_TO_MENU).setScale(1.0f);
 				
 				return true;
@@ -233,6 +234,7 @@ public class LoseScene extends BaseScene
 		{
 			if(_replayButtonPressed)
 			{
+				_replayButtonPressed = false;
 				_sprites.get(BUTTON_REPLAY).setScale(1.0f);
 				
 				return true;

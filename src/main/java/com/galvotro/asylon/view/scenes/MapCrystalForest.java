@@ -271,16 +271,12 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
 	  			_touch = true;	
 	  			
 	  			_buttonPressed = -1;
-	  			if (AsylonWorld.getGameSystem().isMultiplayer() == false)
+	  			// If icons overlap, the highest index hit wins.
+	  			for (int i = 0; i < _single.size(); i++)
 	  			{
-	  				// Mission selection exists only in single player. If icons overlap, the
-	  				// highest index hit wins.
-	  				for (int i = 0; i < _single.size(); i++)
+	  				if (GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _single.get(i)))
 	  				{
-	  					if (GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _single.get(i)))
-	  					{
-	  						_buttonPressed = i;
-	  					}
+	  					_buttonPressed = i;
 	  				}
 	  			}
 	  			
@@ -309,7 +305,7 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
 	  			
 	  			// Dragging off the pressed mission drops the selection, so a swipe that starts on
 	  			// a mission does not open it on release.
-	  			if ((AsylonWorld.getGameSystem().isMultiplayer() == false) && (_buttonPressed >= 0) && (_buttonPressed < _single.size()) && (!GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _single.get(_buttonPressed))))
+	  			if ((_buttonPressed >= 0) && (_buttonPressed < _single.size()) && (!GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _single.get(_buttonPressed))))
 	    		{
 	  				_buttonPressed = -1;
 	    		}
@@ -318,22 +314,17 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
 	  		// Check if the touch event is up and go to the level start screen when the user releases an unlocked mission
 	  		else if(pSceneTouchEvent.isActionUp())
 	  		{
-	  			// The level opens only in single player, only if the finger lifts on the same
-	  			// mission it went down on, and only if that level is unlocked.
-	  			if ((AsylonWorld.getGameSystem().isMultiplayer() == false) && (_buttonPressed >= 0) && (_buttonPressed < _single.size()) && (GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _single.get(_buttonPressed))) && (((Levels) _base.getGameData().getDungeon().getLevels().get(_buttonPressed)).isUnlocked() == true))
+	  			// The level opens only if the finger lifts on the same mission it went down on, and
+	  			// only if that level is unlocked; in multiplayer the missions are the multiplayer levels.
+	  			ArrayList<Levels> levels = AsylonWorld.getGameSystem().isMultiplayer() ? _base.getGameData().getDungeon().getMultiplayerLevels() : _base.getGameData().getDungeon().getLevels();
+	  			if ((_buttonPressed >= 0) && (_buttonPressed < levels.size()) && (GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _single.get(_buttonPressed))) && (levels.get(_buttonPressed).isUnlocked() == true))
 	  			{
 	  				_base.getGameData().setLevel(_buttonPressed);
 	  				
-	  				// Battle theme by mission index, last level checked first. With 13 levels, 0
-	  				// to 2 give 0, 3 to 6 give 1, 7 to 11 give 2, and 12 gives 3.
-	  				if (_buttonPressed == _base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().size()-1)
-	  					_base.getGameData().setBattleThemeId(3);
-	    			else if (_buttonPressed >= 7)
+	  				setBattleTheme(_buttonPressed);
+	  				// a multiplayer battle takes the theme that the partner's side sets
+	  				if (AsylonWorld.getGameSystem().isMultiplayer())
 	  					_base.getGameData().setBattleThemeId(2);
-	    			else if (_buttonPressed >= 3)
-	  					_base.getGameData().setBattleThemeId(1);
-	    			else
-	  					_base.getGameData().setBattleThemeId(0);
 
 	  				_base.setScene(13);
 	  				return true;
@@ -349,6 +340,20 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
 	  	}
 	  	return false;
   	}
+	
+	// Battle theme by mission index, last level checked first. With 13 levels, 0 to 2 give 0, 3 to
+	// 6 give 1, 7 to 11 give 2, and 12 gives 3.
+	public void setBattleTheme(int level)
+	{
+		if (level == _base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().size()-1)
+			_base.getGameData().setBattleThemeId(3);
+		else if (level >= 7)
+			_base.getGameData().setBattleThemeId(2);
+		else if (level >= 3)
+			_base.getGameData().setBattleThemeId(1);
+		else
+			_base.getGameData().setBattleThemeId(0);
+	}
 	
 	// Method when the client move the view
 	public void ClientMoveXView (int speed)

@@ -50,9 +50,9 @@ public class StoryboardScene extends BaseScene {
 		_scene = scene;
 		_storyID = storyID;
 		_storyStr = new ArrayList<String>();
-		setStory(storyID);
 
 		AddFileData("storyboard/story bg.jpg", 800, 480, 0, 0, 0);
+		setStory(storyID);
 
 		_fileCount = _fileNames.size();
 		_textureCount = _textureWidth.size();
