@@ -1,6 +1,6 @@
 // Stand-in for AndEngine (GLES1): runs the game's ticks on the main looper while started, about
-// 60 a second, and holds the managers, the camera and the current scene. A tick runs the engine's
-// update handlers, then the runOnUpdateThread queue, then the scene. Game time is
+// 60 a second, and holds the managers, the camera and the current scene. A tick runs the
+// runOnUpdateThread queue, then the scene. Game time is
 // SystemClock.uptimeMillis, so idling the looper (as Robolectric does) moves it on. Nothing is
 // drawn.
 package org.anddev.andengine.engine;
@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import org.anddev.andengine.audio.music.MusicManager;
 import org.anddev.andengine.audio.sound.SoundManager;
 import org.anddev.andengine.engine.camera.Camera;
-import org.anddev.andengine.engine.handler.IUpdateHandler;
 import org.anddev.andengine.engine.options.EngineOptions;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.input.touch.TouchEvent;
@@ -32,7 +31,6 @@ public class Engine
 	private final FontManager _fontManager = new FontManager();
 	private final SoundManager _soundManager = new SoundManager();
 	private final MusicManager _musicManager = new MusicManager();
-	private final ArrayList<IUpdateHandler> _updateHandlers = new ArrayList<IUpdateHandler>();
 	private final ArrayList<Runnable> _updateThreadRunnables = new ArrayList<Runnable>();
 	private final Handler _handler = new Handler(Looper.getMainLooper());
 	private Context _context;
@@ -101,18 +99,8 @@ public class Engine
 		_scene = pScene;
 	}
 
-	public void registerUpdateHandler(IUpdateHandler pUpdateHandler)
-	{
-		_updateHandlers.add(pUpdateHandler);
-	}
-
-	public boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler)
-	{
-		return _updateHandlers.remove(pUpdateHandler);
-	}
-
 	/**
-	 * Runs the runnable at the start of the next tick, after the engine's update handlers.
+	 * Runs the runnable at the start of the next tick.
 	 */
 	public void runOnUpdateThread(Runnable pRunnable)
 	{
@@ -150,11 +138,6 @@ public class Engine
 		_handler.removeCallbacks(_tick);
 	}
 
-	public boolean isRunning()
-	{
-		return _running;
-	}
-
 	/**
 	 * Hands a touch in scene coordinates to the current scene.
 	 */
@@ -165,13 +148,6 @@ public class Engine
 
 	private void onUpdate(float pSecondsElapsed)
 	{
-		for (IUpdateHandler handler : new ArrayList<IUpdateHandler>(_updateHandlers))
-		{
-			if (_updateHandlers.contains(handler))
-			{
-				handler.onUpdate(pSecondsElapsed);
-			}
-		}
 		ArrayList<Runnable> runnables;
 		synchronized (_updateThreadRunnables)
 		{

@@ -75,7 +75,6 @@ public class AsylonWorld extends BaseGameActivity implements GestureOverlayView.
 
 	private static GameSystem _gameSystem;
 
-	private Camera _camera;
 	private ResourceManager _resourceManager;
 	private GameData _gameData;
 	private LoadingScene _loadingScene;
@@ -130,9 +129,9 @@ public class AsylonWorld extends BaseGameActivity implements GestureOverlayView.
 	@Override
 	public Engine onLoadEngine()
 	{
-		_camera = new Camera(0, 0, GameSystem.CAMERA_WIDTH, GameSystem.CAMERA_HEIGHT);
+		Camera camera = new Camera(0, 0, GameSystem.CAMERA_WIDTH, GameSystem.CAMERA_HEIGHT);
 		return new Engine(new EngineOptions(true, ScreenOrientation.LANDSCAPE,
-				new RatioResolutionPolicy(GameSystem.CAMERA_WIDTH, GameSystem.CAMERA_HEIGHT), _camera)
+				new RatioResolutionPolicy(GameSystem.CAMERA_WIDTH, GameSystem.CAMERA_HEIGHT), camera)
 				.setNeedsSound(true).setNeedsMusic(true));
 	}
 
@@ -216,17 +215,15 @@ public class AsylonWorld extends BaseGameActivity implements GestureOverlayView.
 		if(_state != LOADING && (id == BATTLE || _state == BATTLE))
 		{
 			_loaded = false;
+			_state = LOADING;
+			mEngine.setScene(_loadingScene);
 			if(id == BATTLE)
 			{
 				_scenes.set(BATTLE, new BattleScene(this));
-				ShowLoading();
 				_loadingScene.LoadScenes(_scenes, BATTLE, BATTLE, MENU_FIRST, MENU_LAST, BATTLE);
 			}
 			else
-			{
-				ShowLoading();
 				_loadingScene.LoadScenes(_scenes, MENU_FIRST, MENU_LAST, BATTLE, BATTLE, id);
-			}
 			return;
 		}
 
@@ -242,12 +239,6 @@ public class AsylonWorld extends BaseGameActivity implements GestureOverlayView.
 			((VillageScene) scene).StartAnimation();
 		else if(scene instanceof StatusScene)
 			((StatusScene) scene).StartAnimation();
-	}
-
-	private void ShowLoading()
-	{
-		_state = LOADING;
-		mEngine.setScene(_loadingScene);
 	}
 
 	/**
