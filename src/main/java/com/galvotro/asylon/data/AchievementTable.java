@@ -133,7 +133,11 @@ public class AchievementTable extends BaseTable
 			mCursor.moveToFirst();
 		}
 		else
+		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
+		}
 		return mCursor;
 	}
 	
@@ -155,7 +159,11 @@ public class AchievementTable extends BaseTable
 			mCursor.moveToFirst();
 		}
 		else
+		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
+		}
 		return mCursor;
 	}
 	
@@ -177,6 +185,7 @@ public class AchievementTable extends BaseTable
 			{
 				rows.add(this.getCurrentRow(cursor));
 			} while (cursor.moveToNext());
+			cursor.close();
 		}
 		
 		return rows;

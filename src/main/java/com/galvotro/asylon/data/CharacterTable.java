@@ -142,7 +142,11 @@ public class CharacterTable extends BaseTable
 			mCursor.moveToFirst();
 		}
 		else
+		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
+		}
 		return mCursor;
 	}
 	
@@ -164,7 +168,11 @@ public class CharacterTable extends BaseTable
 			mCursor.moveToFirst();
 		}
 		else
+		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
+		}
 		return mCursor;
 	}
 	
@@ -186,6 +194,7 @@ public class CharacterTable extends BaseTable
 			{
 				rows.add(this.getCurrentRow(cursor));
 			} while (cursor.moveToNext());
+			cursor.close();
 		}
 		
 		return rows;

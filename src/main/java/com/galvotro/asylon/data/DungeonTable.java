@@ -133,7 +133,11 @@ public class DungeonTable extends BaseTable
 			mCursor.moveToFirst();
 		}
 		else
+		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
+		}
 		return mCursor;
 	}
 	
@@ -155,7 +159,11 @@ public class DungeonTable extends BaseTable
 			mCursor.moveToFirst();
 		}
 		else
+		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
+		}
 		return mCursor;
 	}
 	
@@ -177,6 +185,7 @@ public class DungeonTable extends BaseTable
 			{
 				rows.add(this.getCurrentRow(cursor));
 			} while (cursor.moveToNext());
+			cursor.close();
 		}
 		
 		return rows;

@@ -100,7 +100,10 @@ public class FacebookTokenTable extends BaseTable
 		Cursor cursor = FetchByID(rowID);
 
 		// Returns null when no row has this id.
-		return getCurrentRow(cursor);
+		FacebookTokenRow row = getCurrentRow(cursor);
+		if (cursor != null)
+			cursor.close();
+		return row;
 	}
 
 	/**
@@ -183,6 +186,8 @@ public class FacebookTokenTable extends BaseTable
 		}
 		else
 		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
 		}
 		return mCursor;
@@ -211,6 +216,8 @@ public class FacebookTokenTable extends BaseTable
 		}
 		else
 		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
 		}
 		return mCursor;
@@ -235,6 +242,7 @@ public class FacebookTokenTable extends BaseTable
 				rows.add(this.getCurrentRow(cursor));
 			}
 			while (cursor.moveToNext());
+			cursor.close();
 		}
 
 		return rows;

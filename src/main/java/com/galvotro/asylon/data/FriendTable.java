@@ -174,7 +174,11 @@ public class FriendTable extends BaseTable
 			mCursor.moveToFirst();
 		}
 		else
+		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
+		}
 		return mCursor;
 	}
 	
@@ -197,7 +201,11 @@ public class FriendTable extends BaseTable
 			mCursor.moveToFirst();
 		}
 		else
+		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
+		}
 		return mCursor;
 	}
 	
@@ -218,6 +226,7 @@ public class FriendTable extends BaseTable
 			{
 				rows.add(this.getCurrentRow(cursor));
 			} while (cursor.moveToNext());
+			cursor.close();
 		}
 		
 		return rows;

@@ -176,7 +176,11 @@ public class LevelTable extends BaseTable
 			mCursor.moveToFirst();
 		}
 		else
+		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
+		}
 		return mCursor;
 	}
 	
@@ -199,7 +203,11 @@ public class LevelTable extends BaseTable
 			mCursor.moveToFirst();
 		}
 		else
+		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
+		}
 		return mCursor;
 	}
 	
@@ -221,6 +229,7 @@ public class LevelTable extends BaseTable
 			{
 				rows.add(this.getCurrentRow(cursor));
 			} while (cursor.moveToNext());
+			cursor.close();
 		}
 		
 		return rows;

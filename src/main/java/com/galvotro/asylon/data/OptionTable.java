@@ -95,7 +95,10 @@ public class OptionTable extends BaseTable
 		// A public overload by id. It returns null when no row has that id, since FetchByID then
 		// yields null.
 		Cursor cursor = this.FetchByID(rowID);
-		return getCurrentRow(cursor);
+		OptionRow row = getCurrentRow(cursor);
+		if (cursor != null)
+			cursor.close();
+		return row;
 	}
 	
 	/**
@@ -169,7 +172,11 @@ public class OptionTable extends BaseTable
 			mCursor.moveToFirst();
 		}
 		else
+		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
+		}
 		return mCursor;
 	}
 	
@@ -190,7 +197,11 @@ public class OptionTable extends BaseTable
 			mCursor.moveToFirst();
 		}
 		else
+		{
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
+		}
 		return mCursor;
 	}
 	
@@ -212,6 +223,7 @@ public class OptionTable extends BaseTable
 			{
 				rows.add(this.getCurrentRow(cursor));
 			} while (cursor.moveToNext());
+			cursor.close();
 		}
 		
 		return rows;

@@ -57,7 +57,11 @@ public class TwitterTokenTable extends BaseTable {
 	 * Returns null when no row has this id, because FetchByID returns null for an empty result.
 	 */
 	public TwitterTokenRow getRowByID(int id) {
-		return getCurrentRow(FetchByID(id));
+		Cursor mCursor = FetchByID(id);
+		TwitterTokenRow row = getCurrentRow(mCursor);
+		if(mCursor != null)
+			mCursor.close();
+		return row;
 	}
 
 	public class TwitterTokenRow {
@@ -108,6 +112,8 @@ public class TwitterTokenTable extends BaseTable {
 		if (mCursor != null && mCursor.getCount() > 0) {
 			mCursor.moveToFirst();
 		} else {
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
 		}
 		return mCursor;
@@ -121,6 +127,8 @@ public class TwitterTokenTable extends BaseTable {
 		if (mCursor != null && mCursor.getCount() > 0) {
 			mCursor.moveToFirst();
 		} else {
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = null;
 		}
 		return mCursor;
@@ -136,6 +144,7 @@ public class TwitterTokenTable extends BaseTable {
 			do {
 				result.add(getCurrentRow(mCursor));
 			}while(mCursor.moveToNext());
+			mCursor.close();
 		}
 		return result;
 	}

@@ -91,6 +91,7 @@ public class ConversationList {
 	             }
 	             event = myxml.next();
 	         }
+	         raw.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -126,6 +126,7 @@ public class DungeonList {
 	             }
 	             event = myxml.next();
 	         }   
+	         raw.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

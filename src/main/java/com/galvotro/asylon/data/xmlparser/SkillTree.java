@@ -87,6 +87,7 @@ public class SkillTree {
 	             }
 	             event = myxml.next();
 	         }
+	         raw.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
