@@ -421,8 +421,8 @@ public class GameSystem {
 			}
 			else
 			{
-				currentDungeon++;
 				subs += _base.getGameData().getDungeonList().getDungeon(currentDungeon).getMultiplayerLevels().size();
+				currentDungeon++;
 			}
 		}
 	}

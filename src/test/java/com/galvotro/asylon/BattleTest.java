@@ -21,6 +21,7 @@ import com.galvotro.asylon.view.scenes.WinningScene;
 
 import java.util.Arrays;
 
+import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,6 +150,22 @@ public class BattleTest
 		assertTrue(saved.getDungeon().getLevels().get(1).isUnlocked());
 		assertTrue(saved.isMonsterUnlocked(1));
 		assertTrue(saved.getAchievements().contains(0));
+	}
+
+	@Test
+	public void theSecondCharactersSlashAttackShowsItsEffect()
+	{
+		game = Game.start();
+		toMission(0);
+		talk();
+		engage();
+		game.draw("Slash Attack");
+		BaseScene player = (BaseScene) field(battle(), "_playerView");
+		Sprite effect = player.getSprites().get(4);
+		for (int i = 0; i < 100 && !effect.isVisible(); i++)
+			game.idle(0.05);
+		assertTrue(effect.isVisible());
+		assertEquals(1f, effect.getAlpha(), 0);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.galvotro.asylon.view.scenes.BaseScene;
 
 import java.util.Arrays;
 
+import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,8 +96,11 @@ public class MainMenuTest
 	{
 		Game game = Game.start();
 		game.enterName("Ann");
+		Music menuMusic = game.world.getResourceManager().getMusic();
 		game.tap(game.sprite(0, 3));
 		assertEquals(12, game.state());
+		// The menu's track is released once the intro's takes over
+		assertThrows(IllegalStateException.class, menuMusic::play);
 		game.idle(90);
 		assertEquals(7, game.state());
 	}
@@ -130,6 +135,17 @@ public class MainMenuTest
 		game.idle(1);
 		game.tap(game.sprite(1, 3));
 		assertEquals(11, game.state());
+		// Maskman's long description, once met, scrolled down starts at the top again on the next entry
+		game.world.getGameData().setMonster(1);
+		game.world.getGameData().UnlockMonster();
+		game.tap(game.sprite(11, 6));
+		game.tap(game.sprite(11, 7));
+		ChangeableText description = game.scene(11).getTexts().get(1);
+		float top = description.getY();
+		game.tap(game.sprite(11, 4));
+		assertTrue(description.getY() < top);
+		game.tap(game.sprite(11, 6));
+		assertEquals(top, description.getY(), 0);
 		game.tap(game.sprite(11, 8));
 		assertEquals(1, game.state());
 

@@ -135,10 +135,13 @@ public class ResourceManager {
 		// new track is created but not played here.
 		if (!pBase.getMusicFile().equals("") && !pBase.getMusicFile().equals(_currentMusicFile)){
 			try {
-				if (_music != null)
+				Music tempMusic = MusicFactory.createMusicFromAsset(_base.getEngine().getMusicManager(), _base, pBase.getMusicFile());
+				if (_music != null){
 					_music.stop();
+					_music.release();
+				}
 				_currentMusicFile = pBase.getMusicFile();
-				_music = MusicFactory.createMusicFromAsset(_base.getEngine().getMusicManager(), _base, _currentMusicFile);
+				_music = tempMusic;
 				_music.setLooping(pLooping);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -149,9 +152,12 @@ public class ResourceManager {
 	}
 	public void setMusic(BaseScene pBase){ setMusic(pBase, true); }
 	
-	private int getEmptyAtlasIdx(){
-		// Returns -1 when no atlas is free. Otherwise it returns the one freed earliest.
-		return (_unusedAtlasIdx.size() > 0 ? _unusedAtlasIdx.remove(0) : -1);	
+	private int getEmptyAtlasIdx(int pWidth, int pHeight){
+		// Returns -1 when no free atlas is large enough. Otherwise it returns the one freed earliest.
+		for (int i = 0; i < _unusedAtlasIdx.size(); i++)
+			if (_atlasses.get(_unusedAtlasIdx.get(i)).getWidth() >= pWidth && _atlasses.get(_unusedAtlasIdx.get(i)).getHeight() >= pHeight)
+				return _unusedAtlasIdx.remove(i);
+		return -1;
 	}
 	
 	public void AddAtlas(){ AddAtlas(DEFAULT_ATLAS_WIDTH, DEFAULT_ATLAS_HEIGHT); }
@@ -234,7 +240,7 @@ public class ResourceManager {
 		_base.getEngine().getFontManager().loadFont(_fonts.get(FONT_32));
 		
 		_fontAtlas.add(FONT_40_AGENCY, new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR));
-		_fonts.add(FONT_40_AGENCY, FontFactory.createFromAsset(_fontAtlas.get(FONT_40_AGENCY), _base, "AeroviasBrasilNF.ttf", 40, true, -1));
+		_fonts.add(FONT_40_AGENCY, FontFactory.createFromAsset(_fontAtlas.get(FONT_40_AGENCY), _base, "agencyr.ttf", 40, true, -1));
 		_base.getEngine().getTextureManager().loadTexture(_fontAtlas.get(FONT_40_AGENCY));
 		_base.getEngine().getFontManager().loadFont(_fonts.get(FONT_40_AGENCY));
 		
@@ -267,13 +273,16 @@ public class ResourceManager {
 	/**
 	 * A scene's atlas indices start as relative atlas numbers (for example 0,0,1). This rewrites
 	 * them to absolute positions in _atlasses. A scene that is already loaded reuses its stored
-	 * absolute indices instead.
+	 * absolute indices instead, and takes them out of the free ones.
 	 */
 	public void LoadResources(final BaseScene pBase){
-		int tempAtlasIdx = getEmptyAtlasIdx();
+		int tempAtlasIdx;
 
-		if (pBase.isLoaded())
+		if (pBase.isLoaded()){
 			tempAtlasIdx = pBase.getAtlasIdx().get(0);
+			_unusedAtlasIdx.removeAll(pBase.getAtlasIdx());
+		}
+		else tempAtlasIdx = getEmptyAtlasIdx(DEFAULT_ATLAS_WIDTH, DEFAULT_ATLAS_HEIGHT);
 		
 		// List for only texturemanager to reload newly added Atlassen
 		ArrayList<Integer> newAtlasIdx = new ArrayList<Integer>();  
@@ -295,13 +304,14 @@ public class ResourceManager {
 					tempAtlasIdx = pBase.getAtlasIdx().get(i);
 				else // New textures
 					if (i > 0 && pBase.getAtlasIdx().get(i) > atlasCount){ // If there are more texturesources specified than there are atlasses ...
-						tempAtlasIdx = getEmptyAtlasIdx(); // Use new bitmaptextureatlas
+						tempAtlasIdx = getEmptyAtlasIdx(DEFAULT_ATLAS_WIDTH, DEFAULT_ATLAS_HEIGHT); // Use new bitmaptextureatlas
 						if (tempAtlasIdx < 0){ 
 							// None empty available, so add a new one
 							AddAtlas();							
 							tempAtlasIdx = _atlasses.size() - 1;
 							newAtlasIdx.add(tempAtlasIdx); //  Add this new source to the list of new ones to only setload the new atlasses with the texturemanager
 						}
+						else _atlasses.get(tempAtlasIdx).clearTextureAtlasSources();
 					}
 				BitmapTextureAtlasTextureRegionFactory.createFromAsset(
 						_atlasses.get(tempAtlasIdx),
@@ -353,10 +363,13 @@ public class ResourceManager {
 	 */
 	public void LoadResources(final BaseScene pBase, int pWidth, int pHeight){
 		// External texturesources are NOT supported in this method
-		int tempAtlasIdx = getEmptyAtlasIdx();
+		int tempAtlasIdx;
 		
-		if (pBase.isLoaded())
+		if (pBase.isLoaded()){
 			tempAtlasIdx = pBase.getAtlasIdx().get(0);
+			_unusedAtlasIdx.removeAll(pBase.getAtlasIdx());
+		}
+		else tempAtlasIdx = getEmptyAtlasIdx(pWidth, pHeight);
 		
         boolean addToTextureManager = false; // Load the new atlas into the texturemanager
 		if (tempAtlasIdx < 0 ){
@@ -364,6 +377,7 @@ public class ResourceManager {
 			tempAtlasIdx = _atlasses.size() - 1;
 			addToTextureManager = true;
 		}
+		else _atlasses.get(tempAtlasIdx).clearTextureAtlasSources();
 				
 		for(int i = 0; i < pBase.getTextureCount(); i++){
 			// Textures past the file count get the same atlas index but nothing is drawn for them.

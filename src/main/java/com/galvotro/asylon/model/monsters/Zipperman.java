@@ -19,7 +19,7 @@ public class Zipperman extends BaseMonsters
         _trait1.add(new MonsterTrait("nothing special about this monster, just do the usual", "Attack", "Dark", MonsterTrait.SpecialTrait.Magical));
         _trait1.add(new MonsterTrait("ooh nooo this monster has a very thick skin ", "Heavy Attack", "Quick Attack", MonsterTrait.SpecialTrait.Normal));
         _trait1.add(new MonsterTrait("A big blow would suffice", "Heavy Attack", "Quick Attack", MonsterTrait.SpecialTrait.Normal));
-        _trait1.add(new MonsterTrait("a hundred kilometers per hour", "Quick Attack", "Heavy Attac", MonsterTrait.SpecialTrait.Physical));
+        _trait1.add(new MonsterTrait("a hundred kilometers per hour", "Quick Attack", "Heavy Attack", MonsterTrait.SpecialTrait.Physical));
         _trait1.add(new MonsterTrait("X", "Slash Attack", "Attack", MonsterTrait.SpecialTrait.Physical));
         _trait1.add(new MonsterTrait("this thing need no arms and legs", "Slash Attack", "Attack", MonsterTrait.SpecialTrait.Physical));
         _trait1.add(new MonsterTrait("illuminate this thing at once", "Light", "Dark", MonsterTrait.SpecialTrait.Normal));

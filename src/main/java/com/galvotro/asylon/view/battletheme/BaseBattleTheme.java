@@ -14,9 +14,9 @@ import org.anddev.andengine.input.touch.TouchEvent;
  */
 public abstract class BaseBattleTheme extends BaseScene {
 	public static final int CRYSTAL_FOREST_1 = 0;
-	public static final int CRYSTAL_FOREST_2 = 0;
-	public static final int CRYSTAL_FOREST_3 = 0;
-	public static final int CRYSTAL_FOREST_BOSS = 0;
+	public static final int CRYSTAL_FOREST_2 = 1;
+	public static final int CRYSTAL_FOREST_3 = 2;
+	public static final int CRYSTAL_FOREST_BOSS = 3;
 
 	protected BaseScene _scene;
 	protected int _state;

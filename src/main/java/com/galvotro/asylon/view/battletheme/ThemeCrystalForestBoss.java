@@ -143,6 +143,7 @@ public class ThemeCrystalForestBoss extends BaseBattleTheme {
 	public void ChangeState(int state) {
 		// Only state 1 is phase 1; any other value switches to phase 2. Needs LoadToSceneBack and
 		// LoadToScene first, or indices and _white are missing.
+		_state = state;
 		boolean phase1 = (state == 1);
 		_sprites.get(0).setVisible(phase1);
 		_sprites.get(10).setVisible(phase1);
@@ -161,8 +162,12 @@ public class ThemeCrystalForestBoss extends BaseBattleTheme {
 		_sprites.get(5).setVisible(!phase1);
 		_sprites.get(6).setVisible(!phase1);
 		if (!phase1) {
-			// Cloud 3 starts opaque and the others transparent, matching where each loop below
-			// begins.
+			// Loops from an earlier phase 2 switch are dropped first so they don't stack. Cloud 3
+			// starts opaque and the others transparent, matching where each loop below begins.
+			_sprites.get(3).clearEntityModifiers();
+			_sprites.get(4).clearEntityModifiers();
+			_sprites.get(5).clearEntityModifiers();
+			_sprites.get(6).clearEntityModifiers();
 			_sprites.get(3).setAlpha(1.f);
 			_sprites.get(4).setAlpha(0.f);
 			_sprites.get(5).setAlpha(0.f);

@@ -518,7 +518,7 @@ public class CharacterView2 extends BaseCreatureView{
 				
 			}
 		});
-		_sprites.get(SLASH_EFFECT).setAlpha(0);
+		_sprites.get(SLASH_EFFECT).setAlpha(1);
 		SequenceEntityModifier sem = new SequenceEntityModifier(
 				new DelayModifier(0.48f, new IEntityModifierListener() {
 					

@@ -602,9 +602,10 @@ public class CharacterView3 extends BaseCreatureView {
 			
 			_sprites.get(DAMAGED).setVisible(true);
 			
-			// The start X is captured once so the shake returns exactly to it. The sprite moves +5
-			// px and back in 0.2 s steps, twice, for 0.8 s in total.
-			float posX = _sprites.get(DAMAGED).getX();
+			// The start X is DAMAGED's rest spot, 14 px right of the shadow, so a shake cut short
+			// never shifts the next one. The sprite moves +5 px and back in 0.2 s steps, twice, for
+			// 0.8 s in total.
+			float posX = _sprites.get(SHADOW).getX() + 14f;
 			float moveBy = posX + 5f;
 			
 			LoopEntityModifier damaged = new LoopEntityModifier(new SequenceEntityModifier(		

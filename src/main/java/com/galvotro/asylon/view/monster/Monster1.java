@@ -58,8 +58,9 @@ public class Monster1 extends BaseCreatureView {
 		AddFileData("maskman1/damaged/damaged.png", 240, 271, 179, 0, 0);
 		AddFileData("maskman1/attack/effect.png", 95, 233, 420, 0, 0);
 		// All placements stay within the 1024x512 passed in LoadResources. For example, attack
-		// reaches 516 + 346 = 862 across and standby 272 + 225 = 497 down.
-		AddFileData("maskman1/attack/attack.png", 346, 336, 516, 0, 0);
+		// reaches 522 + 346 = 868 across and standby 272 + 225 = 497 down. Attack starts right of
+		// standby's 179 + 342 = 521, so the two never overlap.
+		AddFileData("maskman1/attack/attack.png", 346, 336, 522, 0, 0);
 		AddFileData("maskman1/standby/standby.png", 342, 225, 179, 272, 0);
 		// sprite total
 		_fileCount = _fileNames.size();

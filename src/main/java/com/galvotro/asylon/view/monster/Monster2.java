@@ -93,6 +93,7 @@ public class Monster2 extends BaseCreatureView {
 		// Hides every part and drops running modifiers and animations so a new animation never
 		// overlaps a leftover one.
 		_sprites.get(SHADOW).setVisible(false);
+		_sprites.get(SHADOW).clearEntityModifiers();
 		_animatedSprites.get(0).setVisible(false);
 		_animatedSprites.get(0).clearEntityModifiers();
 		_animatedSprites.get(0).stopAnimation();
@@ -142,6 +143,8 @@ public class Monster2 extends BaseCreatureView {
 						@Override
 						public void onModifierFinished(
 								IModifier<IEntity> pModifier, IEntity pItem) {
+							// The shake ends at its left bound, so the body goes back to rest.
+							_sprites.get(STANDBY).setPosition(relX + 13, relY - 243);
 							_animate = false;
 						}
 					});

@@ -174,8 +174,8 @@ public class Monster4 extends BaseCreatureView {
 						public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 							_animate = false; }
 			});
-			leftPos = relX + 9f - 4f;
-			rightPos = relX + 9f + 4f;
+			leftPos = relX + 1f - 4f;
+			rightPos = relX + 1f + 4f;
 			IEntityModifier loop3;
 			loop3 = new LoopEntityModifier(new SequenceEntityModifier(new MoveXModifier(0.2f, leftPos, rightPos),
 					new MoveXModifier(0.2f, rightPos, leftPos)), 2, new IEntityModifier.IEntityModifierListener() {

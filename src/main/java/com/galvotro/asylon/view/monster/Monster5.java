@@ -518,7 +518,7 @@ public class Monster5 extends BaseCreatureView {
 		_sprites.get(MASK_BOTTOM).setVisible(true);
 		_sprites.get(CEWE_IDLE).setVisible(true);
 				
-		_animatedSprites.get(HEAD_EFFECT).registerEntityModifier(getModifierUpDown(0.5f, 0.5f, relY - 290, relY - 290 - 5));
+		_animatedSprites.get(HEAD_EFFECT).registerEntityModifier(getModifierUpDown(0.5f, 0.5f, relY - 297, relY - 297 - 5));
 		_sprites.get(BODY).registerEntityModifier(getModifierUpDown(0.5f, 0.5f, relY - 262, relY - 262 - 5));
 		_animatedSprites.get(HAND_LEFT).registerEntityModifier(getModifierUpDown(0.5f, 0.5f, relY - 202, relY - 202 - 5));
 		_animatedSprites.get(HAND_RIGHT).registerEntityModifier(getModifierUpDown(0.5f, 0.5f, relY - 202, relY - 202 - 5));

@@ -161,6 +161,8 @@ public class AboutScene extends BaseScene implements ITimerCallback {
 				return true;
 			}
 			_touch = true;
+			// A press stops any fling, so a release without a move leaves the list still.
+			_speedAfter = 0;
 		}
 		else if (pSceneTouchEvent.isActionMove()){
 			if (_touch == true){

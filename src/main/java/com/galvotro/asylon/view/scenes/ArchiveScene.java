@@ -383,9 +383,9 @@ public class ArchiveScene extends BaseScene
 	@Override
 	public void UpdateScene()
 	{		
-		// The description keeps its scroll offset between entries; it is only clamped again on the
-		// next move.
+		// Each entry's description starts again at the top of the mask.
 		_archives.get(_archiveSelected).setVisible(true);
+		_texts.get(TEXT_DESCRIPTION).setPosition(_texts.get(TEXT_DESCRIPTION).getX(), _sprites.get(BACKGROUND_MASK).getY() + 5);
 		
 		//check selected monster if already unlock
 		if(_base.getGameData().isMonsterUnlocked(_archiveSelected + 1))

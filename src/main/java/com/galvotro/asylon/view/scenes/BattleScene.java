@@ -1367,7 +1367,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 		}
 		_base.getGameData().getPlayer().setHP(_base.getGameData().getPlayer().getMaxHP());
 		if (AsylonWorld.getGameSystem().isMultiplayer()) {
-			_base.getGameData().getPartner().setHP(_base.getGameData().getPlayer().getMaxHP());
+			_base.getGameData().getPartner().setHP(_base.getGameData().getPartner().getMaxHP());
 		}
 		
 		SoftReset();

@@ -293,6 +293,7 @@ public class CharacterSelectionScene extends BaseScene {
 				}
 				else if(GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _sprites.get(BACK_BUTTON)) && _sprites.get(BACK_BUTTON).getScaleX() < 1)
 				{
+					_sprites.get(BACK_BUTTON).setScale(1);
 					_base.setScene(0);					
 										
 					return true;

@@ -43,7 +43,7 @@ public class Dodge {
 		_toDodge = toDodge;
 		_totalDodged = 0;
 		_timer = timer;
-		_activeTimer = getTimeToDodge();
+		_activeTimer = getTimeToDodge() * 10f;
 		_idx = 0;
 		_rnd = new Random();
 		// There is one flag per grid cell used by Update, separate from MAX_DODGE_BUTTON.
@@ -68,7 +68,7 @@ public class Dodge {
 	}
 	
 	/**
-	 * The countdown starts at _timer plus every spawn offset, so 10 with {2, 5} gives 17.
+	 * The dodge time: _timer plus every spawn offset, so 10 with {2, 5} gives 17. The countdown counts it in tenths.
 	 */
 	public float getTimeToDodge() {
 		float total = _timer;
@@ -175,7 +175,7 @@ public class Dodge {
 	
 	public void Reset() {
 		_totalDodged = 0;
-		_activeTimer = getTimeToDodge();
+		_activeTimer = getTimeToDodge() * 10f;
 		_idx = 0;
 		for (int i = 0; i < _isButtonSet.length; i++)
 			_isButtonSet[i] = false;
@@ -264,8 +264,9 @@ public class Dodge {
 		for(DodgeButtons d : _dodgeButton) {
 			if (d != null) {
 				final DodgeButtons ref = d;
-				_base.runOnUiThread(new Runnable() {
+				_base.runOnUpdateThread(new Runnable() {
 					public void run() {
+						_scene.unregisterTouchArea(ref);
 						_scene.detachChild(ref);
 					}
 				});
@@ -274,7 +275,7 @@ public class Dodge {
 		for(Sprite s : _outerButton) {
 			if (s != null) {
 				final Sprite ref = s;
-				_base.runOnUiThread(new Runnable() {
+				_base.runOnUpdateThread(new Runnable() {
 					public void run() { 
 						_scene.detachChild(ref);
 					}

@@ -328,9 +328,18 @@ public class DungeonSelectScene extends BaseScene implements ITimerCallback
 		_isCentered = true;
 		_isCenterTouch = false;
 						
-		// Needs at least two books. Only books 0 and 1 are reset here.
+		// Needs at least two books. Book 0 is centered, book 1 waits at 70 degrees and the others
+		// are parked at 140, as LoadToScene leaves them.
 		_books.get(0).setRotation(0.0f);
 		_books.get(1).setRotation(BOUND_ROTATE1);
+		for(int i = 2; i < _books.size(); i++)
+		{
+			_books.get(i).setRotation(BOUND_ROTATE2);
+		}
+		for(int i = 1; i < _books.size(); i++)
+		{
+			SetBookTile(i);
+		}
 		
 		for(Sprite card : _titles)
 		{
@@ -394,6 +403,7 @@ public class DungeonSelectScene extends BaseScene implements ITimerCallback
 				if(behind >= 0)
 				{
 					_books.get(behind).setRotation(_books.get(behind).getRotation() + moveSpeed);
+					SetBookTile(behind);
 					
 					if(_books.get(behind).getRotation() > -BOUND_ROTATE1 / 2)
 					{

@@ -1217,13 +1217,14 @@ public class HUD extends BaseScene {
 		_sprites.get(BATTLE_FRAME_2).clearEntityModifiers();
 		RotationModifier rotateR = new RotationModifier(1.5f, 0f, 720f);
 		RotationModifier rotateL = new RotationModifier(1.5f, 0f, -720f);
-		ColorModifier color = new ColorModifier(30f, _lineColor1.getRed(),
-				_lineColor2.getRed(), _lineColor1.getGreen(),
-				_lineColor2.getGreen(), _lineColor1.getBlue(),
-				_lineColor2.getBlue());
 		_sprites.get(BATTLE_FRAME_1).registerEntityModifier(rotateR);
 		_sprites.get(BATTLE_FRAME_2).registerEntityModifier(rotateL);
+		// A modifier keeps its own elapsed time, so each line gets its own.
 		for (Line line : _lines) {
+			ColorModifier color = new ColorModifier(30f, _lineColor1.getRed(),
+					_lineColor2.getRed(), _lineColor1.getGreen(),
+					_lineColor2.getGreen(), _lineColor1.getBlue(),
+					_lineColor2.getBlue());
 			line.registerEntityModifier(color);
 		}
 		_sprites.get(TIMER_1).clearEntityModifiers();

@@ -194,7 +194,8 @@ public class PartnerSelectScene extends BaseScene
 		{
 			// Scale below 1 means the press began on this same button; a release without that
 			// press is ignored.
-			if(GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _sprites.get(DELETE_BUTTON)) && _sprites.get(DELETE_BUTTON).getScaleX() < 1)
+			if(GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _sprites.get(DELETE_BUTTON)) && _sprites.get(DELETE_BUTTON).getScaleX() < 1
+					&& _partnerSelected < _texts.size() - 1)
 			{	
 				_sprites.get(DELETE_BUTTON).setScale(1);
 				DeleteCharacterConfirm();
@@ -436,6 +437,11 @@ public class PartnerSelectScene extends BaseScene
 			{
 				_partnerSelected = i;
 			}
+		}
+		// A kept index past the partners falls back to the last partner.
+		if(_partnerSelected > _texts.size() - 2 && _texts.size() > 1)
+		{
+			_partnerSelected = _texts.size() - 2;
 		}
 		
 		SetHighlight();

@@ -104,7 +104,7 @@ public class SkillsDetailsScene extends BaseScene {
 		
 		AddTextureData(237, 75, 341, 541, 0);//SKILL_NAME1
 		AddTextureData(163, 75, 776, 541, 0);//SKILL_NAME2
-		AddTextureData(200, 75, 739, 617, 0);//SKILL_NAME3
+		AddTextureData(200, 75, 759, 617, 0);//SKILL_NAME3
 		AddTextureData(128, 75, 341, 769, 0);//SKILL_NAME4
 		AddTextureData(208, 75, 341, 617, 0);//SKILL_NAME5			
 		AddTextureData(231, 75, 772, 693, 0);//SKILL_NAME6

@@ -316,7 +316,9 @@ public class StoryboardScene extends BaseScene {
 								}
 							} else {
 								if (_strIdx < _storyStr.size()) {
-									_base.StopSound();
+									// Story 5's single narration keeps playing.
+									if(_storyID < 5)
+										_base.StopSound();
 									_storyText.clearEntityModifiers();
 									int tempIdx = StoryboardScene.this
 											.getChildIndex(_storyText);

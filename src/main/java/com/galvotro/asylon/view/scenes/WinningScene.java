@@ -202,8 +202,8 @@ public class WinningScene extends BaseScene implements ITimerCallback {
 		DisplayScore((int) Math.floor(_scoreToPrint));
 		if (_scoreToPrint < _scoreMaxPrint) {
 			// Adds score / 15 per tick and clamps at the target. For a score of 1000 it shows 0,
-			// 66, 132, ... and then 1000 after about 1.5 s. A score of 0 never enters this branch.
-			_scoreToPrint = (float) Math.floor(_scoreToPrint + _scorePrintAdd);
+			// 66, 133, ... and then 1000 after about 1.5 s. A score of 0 never enters this branch.
+			_scoreToPrint = _scoreToPrint + _scorePrintAdd;
 			if (_scoreToPrint >= _scoreMaxPrint) {
 				_scoreToPrint = _scoreMaxPrint;
 			}
@@ -278,7 +278,11 @@ public class WinningScene extends BaseScene implements ITimerCallback {
 		_sprites.get(WINNING_LABEL).registerEntityModifier(modifier1);
 
 		// Both share buttons start at the same y, and the two loops run in opposite phase so they
-		// bob against each other.
+		// bob against each other. A bounce from an earlier Show is dropped and the y taken again
+		// from 5 px above the Next button, where LoadToScene puts it.
+		_sprites.get(5).clearEntityModifiers();
+		_sprites.get(6).clearEntityModifiers();
+		_sprites.get(5).setPosition(_sprites.get(5).getX(), _sprites.get(BUTTON_NEXT).getY() - 5);
 		float bup = _sprites.get(5).getY() + 5;
 		float bdown = _sprites.get(5).getY() - 5;
 		LoopEntityModifier bounce = new LoopEntityModifier(new SequenceEntityModifier(new MoveYModifier(1, bup, bdown),

@@ -20,6 +20,16 @@ public class BitmapTextureAtlas
 		_textureOptions = pTextureOptions;
 	}
 
+	public int getWidth()
+	{
+		return _width;
+	}
+
+	public int getHeight()
+	{
+		return _height;
+	}
+
 	void addTextureAtlasSource(String pAssetPath)
 	{
 		_sources.add(pAssetPath);
