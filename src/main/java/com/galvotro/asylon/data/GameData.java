@@ -1237,8 +1237,7 @@ public class GameData extends SQLiteOpenHelper
 		_player.ResetSkill();
 		for(Integer i : skills)
 		{
-			int temp = i.intValue();
-			_player.AddSkill(_skillTree.getSkillTree().get(temp).getName());
+			_player.AddSkill(_skillTree.getSkillTree().get(i).getName());
 		}
 	}
 	

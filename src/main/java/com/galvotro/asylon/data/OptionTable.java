@@ -70,7 +70,7 @@ public class OptionTable extends BaseTable
 	 */
 	private OptionRow getCurrentRow(Cursor cursor)
 	{
-		OptionRow OptionRow = null;
+		OptionRow optionRow = null;
 		
 		if (cursor != null)
 		{
@@ -78,10 +78,10 @@ public class OptionTable extends BaseTable
 			
 			// Positions 0 to 2 are _id, mute, vibrate. Each flag is true only when its column
 			// holds exactly 1.
-			OptionRow = new OptionRow(cursor.getInt(i++), cursor.getInt(i++) == 1, cursor.getInt(i++) == 1);
+			optionRow = new OptionRow(cursor.getInt(i++), cursor.getInt(i++) == 1, cursor.getInt(i++) == 1);
 		}
 		
-		return OptionRow;
+		return optionRow;
 	}
 	
 	/**

@@ -79,7 +79,7 @@ public class ConversationList {
 		                	 tempConv.getConversations().add(tempVal);
 		                 } else if (myxml.getName().equals("Position")) {
 		                	 // "Left" becomes 0; any other value becomes 1.
-		                	 tempConv.getPosition().add(tempVal.equals("Left") ? 0 : 1);
+		                	 tempConv.getPosition().add(tempVal.equals("Left") ? Conversation.POSITION_LEFT : Conversation.POSITION_RIGHT);
 		                 } else if (myxml.getName().equals("Conversation")) {
 		                	 // A conversation is listed only when its closing tag is reached.
 		                	 _conversations.add(tempConv);
