@@ -160,14 +160,14 @@ public class GameSystem {
 					switch(msg.arg1)
 					{
 					case 0:
-					case 1:
+					case BluetoothService.STATE_LISTEN:
 						Disconnected();
 						_base.setScene(1);
 						break;
-					case 2:
+					case BluetoothService.STATE_CONNECTING:
 						ShowToast("Connecting...");
 						break;
-					case 3:
+					case BluetoothService.STATE_CONNECTED:
 					{
 						// the first multiplayer level is always open, as AddDungeon opens a dungeon's first level
 						int dungeon = _base.getGameData().getDungeonList().getDungeonIndex("Crystal Forest");

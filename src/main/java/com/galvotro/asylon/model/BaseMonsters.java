@@ -21,9 +21,9 @@ public abstract class BaseMonsters extends Creature {
     public static final float MULTIPLAYER_WEAKNESS_MULTIPLIER = 4.0f;
     public static final float WEAKNESS_MULTIPLIER = 2.0f;
 
-    public BaseMonsters(String name, int HP, int viewType, float dodgePing, float[] toDodge){
+    public BaseMonsters(String name, int HP, int viewType, float dodgeSpeed, float[] toDodge){
         super(name,HP, viewType);
-        _dodgeSpeed = dodgePing;
+        _dodgeSpeed = dodgeSpeed;
         // The array is stored as given, not copied, so later changes by the caller show through
         // getToDodge.
         _toDodge = toDodge;

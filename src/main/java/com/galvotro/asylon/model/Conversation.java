@@ -43,8 +43,8 @@ public class Conversation {
         for (boolean pos : position){
             // true maps to left (0) and false to right (1). For example, {true, false} becomes [0,
             // 1].
-            if(pos) temp.add((Integer)POSITION_LEFT);
-            else temp.add((Integer)POSITION_RIGHT);
+            if(pos) temp.add(POSITION_LEFT);
+            else temp.add(POSITION_RIGHT);
         }
         _position = temp;
     }
@@ -87,14 +87,14 @@ public class Conversation {
 
     public boolean getPosition(int idx){
         // true means left. Each entry unboxes here, so a null entry throws.
-        return _position.get(idx) == 0;
+        return _position.get(idx) == POSITION_LEFT;
     }
 
     public boolean isLeftOnly(){
         // An empty conversation counts as both left-only and right-only.
         boolean isLeft = true;
         for(Integer pos : _position){
-            isLeft = (isLeft&&(pos == 0));
+            isLeft = (isLeft&&(pos == POSITION_LEFT));
         }
         return isLeft;
     }
@@ -102,7 +102,7 @@ public class Conversation {
     public boolean isRightOnly(){
         boolean isRight = true;
         for(Integer pos : _position){
-            isRight = (isRight&&(pos == 1));
+            isRight = (isRight&&(pos == POSITION_RIGHT));
         }
         return isRight;
     }

@@ -25,7 +25,7 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 public class ResourceManager {
 	private AsylonWorld _base;
 	
-	private ArrayList<BitmapTextureAtlas> _atlasses;
+	private ArrayList<BitmapTextureAtlas> _atlases;
 	private ArrayList<BitmapTextureAtlas> _fontAtlas;
 	private ArrayList<Integer> _unusedAtlasIdx;
 	private ArrayList<Font> _fonts;
@@ -54,7 +54,7 @@ public class ResourceManager {
 	
 	public ResourceManager(final AsylonWorld pBase){
 		_base = pBase;
-		_atlasses = new ArrayList<BitmapTextureAtlas>();
+		_atlases = new ArrayList<BitmapTextureAtlas>();
 		_fontAtlas = new ArrayList<BitmapTextureAtlas>();
 		_unusedAtlasIdx = new ArrayList<Integer>();
 		_fonts = new ArrayList<Font>();
@@ -69,7 +69,7 @@ public class ResourceManager {
 	}
 	
 	public BitmapTextureAtlas getAtlas(int pIdx){
-		return _atlasses.get(pIdx);
+		return _atlases.get(pIdx);
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class ResourceManager {
 	 */
 	public TextureRegion getTextureRegion(final BaseScene pBase, int pIdx){
 		return new TextureRegion(
-				_atlasses.get(pBase.getAtlasIdx().get(pIdx)), 
+				_atlases.get(pBase.getAtlasIdx().get(pIdx)), 
 				pBase.getTexturePosX().get(pIdx), 
 				pBase.getTexturePosY().get(pIdx),
 				pBase.getTextureWidth().get(pIdx),
@@ -86,7 +86,7 @@ public class ResourceManager {
 	
 	public TiledTextureRegion getTiledTextureRegion(final BaseScene pBase, int pIdx, int pTilesX, int pTilesY){
 		return new TiledTextureRegion(
-				_atlasses.get(pBase.getAtlasIdx().get(pIdx)), 
+				_atlases.get(pBase.getAtlasIdx().get(pIdx)), 
 				pBase.getTexturePosX().get(pIdx), 
 				pBase.getTexturePosY().get(pIdx),
 				pBase.getTextureWidth().get(pIdx),
@@ -155,14 +155,14 @@ public class ResourceManager {
 	private int getEmptyAtlasIdx(int pWidth, int pHeight){
 		// Returns -1 when no free atlas is large enough. Otherwise it returns the one freed earliest.
 		for (int i = 0; i < _unusedAtlasIdx.size(); i++)
-			if (_atlasses.get(_unusedAtlasIdx.get(i)).getWidth() >= pWidth && _atlasses.get(_unusedAtlasIdx.get(i)).getHeight() >= pHeight)
+			if (_atlases.get(_unusedAtlasIdx.get(i)).getWidth() >= pWidth && _atlases.get(_unusedAtlasIdx.get(i)).getHeight() >= pHeight)
 				return _unusedAtlasIdx.remove(i);
 		return -1;
 	}
 	
 	public void AddAtlas(){ AddAtlas(DEFAULT_ATLAS_WIDTH, DEFAULT_ATLAS_HEIGHT); }
 	public void AddAtlas(int pWidth, int pHeight){
-		_atlasses.add(
+		_atlases.add(
 				new BitmapTextureAtlas(pWidth, pHeight, TextureOptions.BILINEAR));
 	}
 	
@@ -170,10 +170,10 @@ public class ResourceManager {
 	 * Nulling the slot keeps later indices stable. Clearing the same index again does nothing.
 	 */
 	public void ClearAtlas(int pIdx){
-		if (_atlasses.get(pIdx) != null){
-			_atlasses.get(pIdx).clearTextureAtlasSources();
-			_base.getEngine().getTextureManager().unloadTexture(_atlasses.get(pIdx));
-			_atlasses.set(pIdx, null);
+		if (_atlases.get(pIdx) != null){
+			_atlases.get(pIdx).clearTextureAtlasSources();
+			_base.getEngine().getTextureManager().unloadTexture(_atlases.get(pIdx));
+			_atlases.set(pIdx, null);
 		}
 	}
 	
@@ -185,10 +185,10 @@ public class ResourceManager {
 		}
 		// Fonts in _fonts still refer to these unloaded atlases.
 		_fontAtlas.clear();
-		for (int i = 0; i < _atlasses.size(); i++){
+		for (int i = 0; i < _atlases.size(); i++){
 			ClearAtlas(i);
 		}
-		_atlasses.clear();
+		_atlases.clear();
 		// Entries left null by UnloadResources are skipped.
 		for (int i = 0; i < _sounds.size(); i++){
 			if (_sounds.get(i) != null){
@@ -205,11 +205,11 @@ public class ResourceManager {
 	 */
 	public void ReplaceTextureRegion(final BaseScene pBase, int pIdx, String pFileName){
 		BitmapTextureAtlasTextureRegionFactory.createFromAsset(			
-				_atlasses.get(pBase.getAtlasIdx().get(pIdx).intValue()),
+				_atlases.get(pBase.getAtlasIdx().get(pIdx)),
 				_base,
 				pFileName,
-				pBase.getTexturePosX().get(pIdx).intValue(),
-				pBase.getTexturePosY().get(pIdx).intValue());
+				pBase.getTexturePosX().get(pIdx),
+				pBase.getTexturePosY().get(pIdx));
 	}
 	
 	public void AddBaseResources(){
@@ -272,7 +272,7 @@ public class ResourceManager {
 	
 	/**
 	 * A scene's atlas indices start as relative atlas numbers (for example 0,0,1). This rewrites
-	 * them to absolute positions in _atlasses. A scene that is already loaded reuses its stored
+	 * them to absolute positions in _atlases. A scene that is already loaded reuses its stored
 	 * absolute indices instead, and takes them out of the free ones.
 	 */
 	public void LoadResources(final BaseScene pBase){
@@ -290,10 +290,10 @@ public class ResourceManager {
 		// If no empty atlas is available, create a new one and add it's idx to the newAtlasIdx
 		if (tempAtlasIdx < 0){
 			AddAtlas();
-			tempAtlasIdx = _atlasses.size() - 1;
+			tempAtlasIdx = _atlases.size() - 1;
 			newAtlasIdx.add(tempAtlasIdx);
 		}
-		else _atlasses.get(tempAtlasIdx).clearTextureAtlasSources();
+		else _atlases.get(tempAtlasIdx).clearTextureAtlasSources();
 
 		// Load the textures - with the use of multiple textureatlas sources
 		ArrayList<Integer> atlasIdx = new ArrayList<Integer>();
@@ -308,13 +308,13 @@ public class ResourceManager {
 						if (tempAtlasIdx < 0){ 
 							// None empty available, so add a new one
 							AddAtlas();							
-							tempAtlasIdx = _atlasses.size() - 1;
+							tempAtlasIdx = _atlases.size() - 1;
 							newAtlasIdx.add(tempAtlasIdx); //  Add this new source to the list of new ones to only setload the new atlasses with the texturemanager
 						}
-						else _atlasses.get(tempAtlasIdx).clearTextureAtlasSources();
+						else _atlases.get(tempAtlasIdx).clearTextureAtlasSources();
 					}
 				BitmapTextureAtlasTextureRegionFactory.createFromAsset(
-						_atlasses.get(tempAtlasIdx),
+						_atlases.get(tempAtlasIdx),
 						_base,
 						pBase.getFileNames().get(i),
 						pBase.getTexturePosX().get(i),
@@ -339,7 +339,7 @@ public class ResourceManager {
 		for (Integer idx : atlasIdx){
 			// Loads atlases that this scene uses and that were created in this call.
 			if (newAtlasIdx.contains(idx))
-				_base.getEngine().getTextureManager().loadTexture(_atlasses.get(idx));
+				_base.getEngine().getTextureManager().loadTexture(_atlases.get(idx));
 		}
 		
 		// Load the newly needed sounds
@@ -374,17 +374,17 @@ public class ResourceManager {
         boolean addToTextureManager = false; // Load the new atlas into the texturemanager
 		if (tempAtlasIdx < 0 ){
 			AddAtlas(pWidth, pHeight);
-			tempAtlasIdx = _atlasses.size() - 1;
+			tempAtlasIdx = _atlases.size() - 1;
 			addToTextureManager = true;
 		}
-		else _atlasses.get(tempAtlasIdx).clearTextureAtlasSources();
+		else _atlases.get(tempAtlasIdx).clearTextureAtlasSources();
 				
 		for(int i = 0; i < pBase.getTextureCount(); i++){
 			// Textures past the file count get the same atlas index but nothing is drawn for them.
 			pBase.getAtlasIdx().set(i, tempAtlasIdx);
 			if (i < pBase.getFileCount()){
 				BitmapTextureAtlasTextureRegionFactory.createFromAsset(
-						_atlasses.get(tempAtlasIdx),
+						_atlases.get(tempAtlasIdx),
 						_base,
 						pBase.getFileNames().get(i),
 						pBase.getTexturePosX().get(i),
@@ -393,7 +393,7 @@ public class ResourceManager {
 		}
 		
 		if (addToTextureManager)
-			_base.getEngine().getTextureManager().loadTexture(_atlasses.get(tempAtlasIdx));
+			_base.getEngine().getTextureManager().loadTexture(_atlases.get(tempAtlasIdx));
 		
 		// Load the newly needed sounds
 		for (int i = 0; i < pBase.getSoundFiles().size(); i++){

@@ -57,7 +57,7 @@ public class Anchorman extends BaseMonsters
         // Weak doubles the hit, strong cancels it entirely, anything else takes the plain value;
         // e.g. a 15-point skill costs 30 HP when weak, 0 when strong, 15 otherwise.
         if (isWeakAgainst(p))
-            this.setHP(this.getHP() - p.getValue() * 2);
+            this.setHP(this.getHP() - p.getValue() * WEAKNESS_MULTIPLIER);
         else if (isStrongAgainst(p));
         else
             this.setHP(this.getHP() - p.getValue());

@@ -60,7 +60,7 @@ public class Crystal1 extends BaseMonsters
         // The else branches bind to the inner if, so while invulnerable no HP is lost at all.
         if (!_invulnerable)
             if (isWeakAgainst(p))
-                this.setHP(this.getHP() - p.getValue() * 2);
+                this.setHP(this.getHP() - p.getValue() * WEAKNESS_MULTIPLIER);
             else if (isStrongAgainst(p));
             else
                 this.setHP(this.getHP() - p.getValue());

@@ -57,7 +57,7 @@ public class Crystal2 extends BaseMonsters
         // Weak doubles, strong blocks, else plain: a 12-point skill costs 24 HP when weak, 0 when
         // strong, 12 otherwise.
         if (isWeakAgainst(p))
-            this.setHP(this.getHP() - p.getValue() * 2);
+            this.setHP(this.getHP() - p.getValue() * WEAKNESS_MULTIPLIER);
         else if (isStrongAgainst(p));
         else
             this.setHP(this.getHP() - p.getValue());

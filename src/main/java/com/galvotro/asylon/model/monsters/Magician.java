@@ -53,7 +53,7 @@ public class Magician extends BaseMonsters
         // Weak doubles the hit, strong cancels it, otherwise the plain value; e.g. 10 becomes 20
         // when weak and 0 when strong.
         if (isWeakAgainst(p))
-            this.setHP(this.getHP() - p.getValue() * 2);
+            this.setHP(this.getHP() - p.getValue() * WEAKNESS_MULTIPLIER);
         else if (isStrongAgainst(p));
         else
             this.setHP(this.getHP() - p.getValue());

@@ -47,7 +47,7 @@ public class Maskman extends BaseMonsters
     {
         // Weak doubles, strong blocks, else plain; e.g. an 8-point skill deals 16, 0 or 8.
         if (isWeakAgainst(p))
-            this.setHP(this.getHP() - p.getValue() * 2);
+            this.setHP(this.getHP() - p.getValue() * WEAKNESS_MULTIPLIER);
         else if (isStrongAgainst(p));
         else
             this.setHP(this.getHP() - p.getValue());

@@ -38,7 +38,7 @@ public class TutorialMonster extends BaseMonsters
         // A skill named "Attack" never gets the doubled damage, even where the trait lists Attack
         // as the weakness.
         if (!p.getName().equals("Attack") && isWeakAgainst(p))
-            this.setHP(this.getHP() - p.getValue() * 2);
+            this.setHP(this.getHP() - p.getValue() * WEAKNESS_MULTIPLIER);
         else if (isStrongAgainst(p));
         else
             this.setHP(this.getHP() - p.getValue());

@@ -52,7 +52,7 @@ public class Zipperman extends BaseMonsters
         // Weak doubles the hit, strong cancels it, otherwise the plain value; e.g. a 10-point
         // skill deals 20, 0 or 10.
         if (isWeakAgainst(p))
-            this.setHP(this.getHP() - p.getValue() * 2);
+            this.setHP(this.getHP() - p.getValue() * WEAKNESS_MULTIPLIER);
         else if (isStrongAgainst(p));
         else
             this.setHP(this.getHP() - p.getValue());

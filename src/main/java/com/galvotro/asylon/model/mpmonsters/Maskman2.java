@@ -102,7 +102,7 @@ public class Maskman2 extends BaseMonsters {
         // each hit is dropped if either strength check matches it.
         if (act1!= null && act2 != null) {
             if (isWeakAgainst(act1, act2)){
-                setHP(getHP() - (act1.getValue() * 2 + act2.getValue() * 2));
+                setHP(getHP() - (act1.getValue() * WEAKNESS_MULTIPLIER + act2.getValue() * WEAKNESS_MULTIPLIER));
             } else {
                 if (!isStrongAgainst(act1) && !isStrongAgainst2(act1))
                     setHP(getHP() - act1.getValue());
