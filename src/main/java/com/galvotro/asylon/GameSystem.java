@@ -97,7 +97,7 @@ public class GameSystem {
 		return _bluetoothService;
 	}
 
-	public String getConnectedDeviceName()
+	public String getConnectedDeviceAddress()
 	{
 		return _connectedDeviceAddress;
 	}

@@ -1394,7 +1394,7 @@ public class GameData extends SQLiteOpenHelper
 	 */
 	public void UpdateFriend()
 	{
-		UpdateFriends(_partner.getName(), _partner.getViewType(), AsylonWorld.getGameSystem().getConnectedDeviceName());
+		UpdateFriends(_partner.getName(), _partner.getViewType(), AsylonWorld.getGameSystem().getConnectedDeviceAddress());
 	}
 	
 	public void UpdateScore(int score, int stars)
