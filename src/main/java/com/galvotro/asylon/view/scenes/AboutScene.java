@@ -63,7 +63,7 @@ public class AboutScene extends BaseScene implements ITimerCallback {
 		_sprites.add(new Sprite(0, 0,_base.getResourceManager().getTextureRegion(this,TEXT2) ));
 		_sprites.add(new Sprite(640, 410, _base.getResourceManager().getTextureRegion(this,BACK_BUTTON) ));
 		// Background reuses texture region 0 of scene 0 instead of loading its own.
-		_sprites.add(new Sprite(0, 0,_base.getResourceManager().getTextureRegion(_base.getScene(0),0) ));
+		_sprites.add(new Sprite(0, 0,_base.getResourceManager().getTextureRegion(_base.getScene(0),MainMenuScene.BACKGROUND) ));
 		
 		_sprites.get(TEXT1).setPosition(400-_sprites.get(TEXT1).getWidth()/2, 0);
 		

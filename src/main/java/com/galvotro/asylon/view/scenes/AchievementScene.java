@@ -104,21 +104,21 @@ public class AchievementScene extends BaseScene{
 		_sprites.add(null);
 		
 		_sprites.add(null);
-		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, 2)));
+		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND)));
 		//Text Holder
-		_sprites.add(new Sprite(42,178,_base.getResourceManager().getTextureRegion(this, 3)));
+		_sprites.add(new Sprite(42,178,_base.getResourceManager().getTextureRegion(this, BACKGROUND1)));
 		//Achievements Holder
-		_sprites.add(new Sprite(411,65,_base.getResourceManager().getTextureRegion(this, 4)));
+		_sprites.add(new Sprite(411,65,_base.getResourceManager().getTextureRegion(this, BACKGROUND2)));
 		
-		_sprites.add(new Sprite(640, 420, _base.getResourceManager().getTextureRegion(this, 5)));
-		_sprites.add(new Sprite(375, 360, _base.getResourceManager().getTextureRegion(this, 6)));
-		_sprites.add(new Sprite(705, 350, _base.getResourceManager().getTextureRegion(this, 7)));
-		_sprites.add(new Sprite(375, 190, _base.getResourceManager().getTextureRegion(this, 8)));
-		_sprites.add(new Sprite(705, 75, _base.getResourceManager().getTextureRegion(this, 9)));
+		_sprites.add(new Sprite(640, 420, _base.getResourceManager().getTextureRegion(this, BACK_BUTTON)));
+		_sprites.add(new Sprite(375, 360, _base.getResourceManager().getTextureRegion(this, DOWN_S_BUTTON)));
+		_sprites.add(new Sprite(705, 350, _base.getResourceManager().getTextureRegion(this, DOWN_L_BUTTON)));
+		_sprites.add(new Sprite(375, 190, _base.getResourceManager().getTextureRegion(this, UP_S_BUTTON)));
+		_sprites.add(new Sprite(705, 75, _base.getResourceManager().getTextureRegion(this, UP_L_BUTTON)));
 		// The DUMMY_S slot stays null. Each icon clones that region instead of sharing one sprite.
 		_sprites.add(null);
-		_sprites.add(new Sprite(70, 90, _base.getResourceManager().getTextureRegion(this, 11)));
-		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, 12)));
+		_sprites.add(new Sprite(70, 90, _base.getResourceManager().getTextureRegion(this, DUMMY_L)));
+		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, HIGHLIGHT)));
 		
 		//Description
 		_descriptionText.add(GameSystem.WrapText("win your first battle",30));
@@ -159,9 +159,9 @@ public class AchievementScene extends BaseScene{
 		
 		// Children draw in attach order: holders, highlight and icons first, so later sprites
 		// cover anything scrolled past the holders.
-		attachChild(_sprites.get(3));
-		attachChild(_sprites.get(4));
-		attachChild(_sprites.get(12));
+		attachChild(_sprites.get(BACKGROUND1));
+		attachChild(_sprites.get(BACKGROUND2));
+		attachChild(_sprites.get(HIGHLIGHT));
 		
 		int x, y;
 		for(int i=0;i<_titles.size();i++)
@@ -171,7 +171,7 @@ public class AchievementScene extends BaseScene{
 			x = i%3;
 			y = i/3;
 			
-			Sprite temp = new Sprite(_sprites.get(4).getX() + 20 + (x*90), _sprites.get(4).getY() + 20 + (y*90), _base.getResourceManager().getTextureRegion(this, DUMMY_S).clone());
+			Sprite temp = new Sprite(_sprites.get(BACKGROUND2).getX() + 20 + (x*90), _sprites.get(BACKGROUND2).getY() + 20 + (y*90), _base.getResourceManager().getTextureRegion(this, DUMMY_S).clone());
 			_sprites.add(temp);
 			_achievements.add(temp);
 			

@@ -252,14 +252,12 @@ public abstract class BaseScene extends Scene implements Scene.IOnSceneTouchList
 		{
 			if(s != null)
 			{
-				final Sprite ref = s;
-				
 				_base.runOnUiThread(new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						ref.detachSelf();
+						s.detachSelf();
 					}
 				});
 			}

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import com.galvotro.asylon.AsylonWorld;
 import com.galvotro.asylon.GameSystem;
+import com.galvotro.asylon.data.xmlparser.ConversationList;
 import com.galvotro.asylon.model.Skills;
 import com.galvotro.asylon.view.BaseCreatureView;
 import com.galvotro.asylon.view.battletheme.BaseBattleTheme;
@@ -398,7 +399,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
     public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		boolean result = false;
 		//update touch event from various objects
-		if (_hud.OnPauseATouch(pSceneTouchEvent)) {
+		if (_hud.OnPauseTouch(pSceneTouchEvent)) {
 			PauseGame();
 			if (AsylonWorld.getGameSystem().isMultiplayer()) {
 				AsylonWorld.getGameSystem().getBluetoothService().write("pause".getBytes());
@@ -416,7 +417,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 							// the menu.
 							if (_base.getGameData().getConversationList().getCurrentConversation() == 0) {
 								//after intro
-								ShowHelp(this, 0);
+								ShowHelp(this, TutorialHelpScene.TUTORIAL_STANDBY);
 								_state = BattleState.Standby;
 								// 1.0 marks a fresh Standby; the hint shows on the next tick.
 								_actionTimer = 1.0f;
@@ -428,7 +429,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 							} else if (_base.getGameData().getConversationList().getCurrentConversation() == 2) {
 								//after attack monster
 								if (_base.getGameData().isTutorial()) {
-									ShowHelp(this, 2);
+									ShowHelp(this, TutorialHelpScene.TUTORIAL_BLOCK);
 								}
 								_state = BattleState.Enemy;
 								_tutorialStep = 3;
@@ -445,11 +446,11 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 			}
 		}
 		else if (_state == BattleState.Standby) {
-			if (_hud.isEngangeTouched(pSceneTouchEvent) && pSceneTouchEvent.isActionDown()) {
+			if (_hud.isEngageTouched(pSceneTouchEvent) && pSceneTouchEvent.isActionDown()) {
 				//load the input menu
 				if (_base.getGameData().isTutorial()) {
 					if (_tutorialStep == 1) {
-						ShowHelp(this, 1);
+						ShowHelp(this, TutorialHelpScene.TUTORIAL_COMMAND);
 						_tutorialStep = 2;
 					}
 				}
@@ -569,7 +570,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 					//later, if any tutorial, after intro then go to conversation, after that standby
 					_base.setGestureListener(false);
 					if (_base.getGameData().isTutorial()) {
-						_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(0));
+						_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(ConversationList.TUTORIAL_INTRO));
 						_state = BattleState.Conversation;
 					} else if (!_base.getGameData().isMonsterUnlocked() && !AsylonWorld.getGameSystem().isMultiplayer()) {
 						_base.getGameData().UnlockMonster();
@@ -579,22 +580,22 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 						// monster is met. Multiplayer never does this.
 						switch (_base.getGameData().getMonster().getViewType()) {
 						case 1:
-							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(4));
+							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(ConversationList.MASKMAN));
 							break;
 						case 2:
-							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(5));
+							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(ConversationList.ZIPPERMAN));
 							break;
 						case 3:
-							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(6));
+							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(ConversationList.MAGICIAN));
 							break;
 						case 4:
-							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(7));
+							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(ConversationList.ANCHORMAN));
 							break;
 						case 5:
-							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(8));
+							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(ConversationList.CRYSTAL_1));
 							break;
 						case 6:
-							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(9));
+							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(ConversationList.CRYSTAL_2));
 							break;
 						default:
 							break;
@@ -683,14 +684,14 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 					// the input help conversation instead of attacking.
 					if (_base.getGameData().isTutorial()) {
 						if (_action.equals("")) {
-							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(1));
+							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(ConversationList.TUTORIAL_WRONG_COMMAND));
 							_state = BattleState.Conversation;
 						} else {
 							Skills temp1 = _base.getGameData().getSkillTree().getSkill(_action);
 							if (_base.getGameData().getMonster().isWeakAgainst(temp1)) {
 								_state = BattleState.Action;
 							} else {
-								_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(1));
+								_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(ConversationList.TUTORIAL_WRONG_COMMAND));
 								_state = BattleState.Conversation;
 							}
 						}
@@ -855,7 +856,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 						
 						//next state is enemy attack
 						if (_base.getGameData().isTutorial() && _tutorialStep == 2) {
-							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(2));
+							_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(ConversationList.TUTORIAL_BLOCK));
 							_state = BattleState.Conversation;
 						} else {
 							_state = BattleState.Enemy;
@@ -999,7 +1000,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 						setChildScene(_newSkill, false, true, true);
 					}
 					
-					_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(3));
+					_hud.ShowConversation(_base.getGameData().getConversationList().getConversation(ConversationList.TUTORIAL_END));
 					_state = BattleState.Conversation;
 				} else {
 					if (_monsterCount < _base.getGameData().getLevel().getMonsterIDs().size()) {
@@ -1196,8 +1197,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 						// The partner receives action#<skill name>; Input resolves once both
 						// actions are known.
 						String temp = "action#" + _action;
-						byte[] send = temp.getBytes();
-						AsylonWorld.getGameSystem().getBluetoothService().write(send);
+						AsylonWorld.getGameSystem().getBluetoothService().write(temp.getBytes());
 						
 						//wait for other player input
 						_wait = true;
@@ -1258,8 +1258,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 		// 10 * 200 + 3000 = 5000.
 		int turnscore = (_totalHP / 20 * 200);
 		int criticalScore = turnscore;
-		int total = criticalScore + 3000;
-		return total;
+		return criticalScore + 3000;
 	}
 	
 	private int CalculateScore(int turnPassed, int criticalHit, int missingHit) {

@@ -25,7 +25,7 @@ public class CharacterSelectionScene extends BaseScene {
 
 	private static final int HIGHLIGHT = 6;
 	private static final int BACKGROUND_MASK = 3;
-	private static final int POTRAIT_EOS = 7, POTRAIT_CIEL = 8, POTRAIT_CACA = 9;
+	private static final int PORTRAIT_EOS = 7, PORTRAIT_CIEL = 8, PORTRAIT_CACA = 9;
 	public final static int CHARACTER_EOS = 10, CHARACTER_CIEL = 11, CHARACTER_CACA = 12;
 	private static final int NAME_EOS = 13, NAME_CIEL = 14, NAME_CACA = 15;
 	private static final int NEXT_BUTTON = 16, BACK_BUTTON = 17;
@@ -83,9 +83,9 @@ public class CharacterSelectionScene extends BaseScene {
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, CONFIRM_TUTORIAL)));
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND)));
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, HIGHLIGHT)));
-		_sprites.add(new Sprite(131, 117, _base.getResourceManager().getTextureRegion(this, POTRAIT_EOS)));
-		_sprites.add(new Sprite(131, 250, _base.getResourceManager().getTextureRegion(this, POTRAIT_CIEL)));
-		_sprites.add(new Sprite(18, 183, _base.getResourceManager().getTextureRegion(this, POTRAIT_CACA)));
+		_sprites.add(new Sprite(131, 117, _base.getResourceManager().getTextureRegion(this, PORTRAIT_EOS)));
+		_sprites.add(new Sprite(131, 250, _base.getResourceManager().getTextureRegion(this, PORTRAIT_CIEL)));
+		_sprites.add(new Sprite(18, 183, _base.getResourceManager().getTextureRegion(this, PORTRAIT_CACA)));
 
 		_sprites.add(new Sprite(231, 49, _base.getResourceManager().getTextureRegion(this, CHARACTER_EOS)));
 		_sprites.add(new Sprite(231, 49, _base.getResourceManager().getTextureRegion(this, CHARACTER_CIEL)));
@@ -99,10 +99,10 @@ public class CharacterSelectionScene extends BaseScene {
 		_sprites.add(new Sprite(10, 427, _base.getResourceManager().getTextureRegion(this, BACK_BUTTON)));
 
 		// OK / NOK buttons are borrowed from scene 6's textures
-		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_base.getScene(6), 8)));
-		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_base.getScene(6), 9)));
+		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_base.getScene(6), OptionScene.OK_BUTTON)));
+		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_base.getScene(6), OptionScene.NOK_BUTTON)));
 
-		_sprites.get(HIGHLIGHT).setPosition(_sprites.get(POTRAIT_EOS).getX()-15, _sprites.get(POTRAIT_EOS).getY()-15);
+		_sprites.get(HIGHLIGHT).setPosition(_sprites.get(PORTRAIT_EOS).getX()-15, _sprites.get(PORTRAIT_EOS).getY()-15);
 		// Centres the panel horizontally on an 800-wide screen, 95 from the top.
 		_sprites.get(CONFIRM_TUTORIAL).setPosition(400 - _sprites.get(CONFIRM_TUTORIAL).getWidth()/2, 95);		
 		// OK sits 50 in from the panel's right edge and 10 above its bottom, measured with NOK's
@@ -144,9 +144,9 @@ public class CharacterSelectionScene extends BaseScene {
 		attachChild(_sprites.get(NAME_CACA));
 
 		attachChild(_sprites.get(HIGHLIGHT));
-		attachChild(_sprites.get(POTRAIT_EOS));
-		attachChild(_sprites.get(POTRAIT_CIEL));
-		attachChild(_sprites.get(POTRAIT_CACA));
+		attachChild(_sprites.get(PORTRAIT_EOS));
+		attachChild(_sprites.get(PORTRAIT_CIEL));
+		attachChild(_sprites.get(PORTRAIT_CACA));
 		
 		// Attached after the portraits so the panel and its buttons cover them.
 		attachChild(_sprites.get(CONFIRM_TUTORIAL));
@@ -184,7 +184,7 @@ public class CharacterSelectionScene extends BaseScene {
 					// OK starts the tutorial from level 0.
 					_base.getGameData().setTutorial(true);
 					_base.getGameData().setLevel(0);
-					_base.getGameData().setBattleThemeId(0);
+					_base.getGameData().setBattleThemeId(BattleScene.THEME_CRYSTAL_FOREST_1);
 					
 					SetVisibleConfirmation(false);
 										
@@ -237,19 +237,19 @@ public class CharacterSelectionScene extends BaseScene {
 										
 					return true;
 				}
-				else if(GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _sprites.get(POTRAIT_EOS)))
+				else if(GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _sprites.get(PORTRAIT_EOS)))
 				{
 					SetCharacterSelected(0);
 					
 					return true;
 				}
-				else if(GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _sprites.get(POTRAIT_CIEL)))
+				else if(GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _sprites.get(PORTRAIT_CIEL)))
 				{
 					SetCharacterSelected(1);
 					
 					return true;
 				}
-				else if(GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _sprites.get(POTRAIT_CACA)))
+				else if(GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), _sprites.get(PORTRAIT_CACA)))
 				{
 					SetCharacterSelected(2);
 					
@@ -338,7 +338,7 @@ public class CharacterSelectionScene extends BaseScene {
 
 		if(select == 0)
 		{
-			_sprites.get(HIGHLIGHT).setPosition(_sprites.get(POTRAIT_EOS).getX()-15, _sprites.get(POTRAIT_EOS).getY()-13);
+			_sprites.get(HIGHLIGHT).setPosition(_sprites.get(PORTRAIT_EOS).getX()-15, _sprites.get(PORTRAIT_EOS).getY()-13);
 			_sprites.get(NAME_EOS).setVisible(true);
 			_sprites.get(CHARACTER_EOS).setVisible(true);
 
@@ -346,7 +346,7 @@ public class CharacterSelectionScene extends BaseScene {
 		}
 		else if(select == 1)
 		{
-			_sprites.get(HIGHLIGHT).setPosition(_sprites.get(POTRAIT_CIEL).getX()-15, _sprites.get(POTRAIT_CIEL).getY()-13);
+			_sprites.get(HIGHLIGHT).setPosition(_sprites.get(PORTRAIT_CIEL).getX()-15, _sprites.get(PORTRAIT_CIEL).getY()-13);
 			_sprites.get(NAME_CIEL).setVisible(true);
 			_sprites.get(CHARACTER_CIEL).setVisible(true);
 
@@ -354,7 +354,7 @@ public class CharacterSelectionScene extends BaseScene {
 		}
 		else if(select == 2)
 		{
-			_sprites.get(HIGHLIGHT).setPosition(_sprites.get(POTRAIT_CACA).getX()-15, _sprites.get(POTRAIT_CACA).getY()-13);
+			_sprites.get(HIGHLIGHT).setPosition(_sprites.get(PORTRAIT_CACA).getX()-15, _sprites.get(PORTRAIT_CACA).getY()-13);
 			_sprites.get(NAME_CACA).setVisible(true);
 			_sprites.get(CHARACTER_CACA).setVisible(true);
 

@@ -56,8 +56,8 @@ public class Dodge {
 		// All sprites are built and attached hidden up front; only the first _toDodge.length get
 		// spawn times.
 		for (int i = 0; i < MAX_DODGE_BUTTON; i++) {
-			_dodgeButton[i] = new DodgeButtons(0, 0, _base.getResourceManager().getTextureRegion(_scene, 1), 0f );
-			_outerButton[i] = new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_scene, 2));
+			_dodgeButton[i] = new DodgeButtons(0, 0, _base.getResourceManager().getTextureRegion(_scene, BattleScene.DODGE_BUTTON), 0f );
+			_outerButton[i] = new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_scene, BattleScene.DODGE_FRAME));
 			if (i < _toDodge.length)
 				_dodgeButton[i].setSpawnTime(_toDodge[i]);
 			_dodgeButton[i].setVisible(false);

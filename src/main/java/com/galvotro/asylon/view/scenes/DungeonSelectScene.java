@@ -74,13 +74,13 @@ public class DungeonSelectScene extends BaseScene implements ITimerCallback
 		setBackground(new ColorBackground(0, 0, 0));
 			
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND)));
-		attachChild(_sprites.get(0));
+		attachChild(_sprites.get(BACKGROUND));
 
 		float posX = 200.0f + 77.0f;
 		float posY = 40.0f + 162.0f;
 		float offsetY = 600.0f;
 		// Every book starts parked at 140 degrees.
-		float rot = 140.0f;
+		float rot = BOUND_ROTATE2;
 
 		// Touch area of the centered book.
 		_rect = new Rectangle(200.0f, 40.0f, 400.0f, 400.0f);

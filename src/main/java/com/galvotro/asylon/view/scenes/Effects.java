@@ -211,8 +211,8 @@ public class Effects extends BaseScene {
 		
 		// Pillar 1's right edge lands at x 330 and pillar 2's left edge at 470. This leaves a
 		// 140-wide gap around the screen centre at 400.
-		_sprites.get(4).setPosition(330-_sprites.get(4).getWidth(), 60);
-		_sprites.get(5).setPosition(470, 60);
+		_sprites.get(PILLAR_1).setPosition(330-_sprites.get(PILLAR_1).getWidth(), 60);
+		_sprites.get(PILLAR_2).setPosition(470, 60);
 		
 		_animatedSprites.get(HIT).setScale(2);
 		_animatedSprites.get(SLASH).setScale(1.5f);
@@ -248,8 +248,8 @@ public class Effects extends BaseScene {
 		_baseScene.attachChild(_animatedSprites.get(DARK));
 		_baseScene.attachChild(_animatedSprites.get(THUNDER));
 		_baseScene.attachChild(_animatedSprites.get(ICE));
-		_baseScene.attachChild(_sprites.get(4));
-		_baseScene.attachChild(_sprites.get(5));
+		_baseScene.attachChild(_sprites.get(PILLAR_1));
+		_baseScene.attachChild(_sprites.get(PILLAR_2));
 		_baseScene.attachChild(_animatedSprites.get(HIT));
 		_baseScene.attachChild(_sprites.get(BLOCK));
 		_baseScene.attachChild(_sprites.get(CRITICAL));
@@ -309,13 +309,13 @@ public class Effects extends BaseScene {
 		_animatedSprites.get(DARK).setVisible(false);
 		_animatedSprites.get(THUNDER).setVisible(false);
 		_animatedSprites.get(ICE).setVisible(false);
-		_sprites.get(4).setVisible(false);
-		_sprites.get(5).setVisible(false);
-		_sprites.get(3).setVisible(false);
+		_sprites.get(PILLAR_1).setVisible(false);
+		_sprites.get(PILLAR_2).setVisible(false);
+		_sprites.get(GODDESS).setVisible(false);
 		_whiteRec.setVisible(false);
-		_sprites.get(4).clearEntityModifiers();
-		_sprites.get(5).clearEntityModifiers();
-		_sprites.get(3).clearEntityModifiers();
+		_sprites.get(PILLAR_1).clearEntityModifiers();
+		_sprites.get(PILLAR_2).clearEntityModifiers();
+		_sprites.get(GODDESS).clearEntityModifiers();
 		_whiteRec.clearEntityModifiers();
 		_sprites.get(BLOCK).setVisible(false);
 		_sprites.get(BLOCK).clearEntityModifiers();
@@ -364,7 +364,7 @@ public class Effects extends BaseScene {
 		});	
 		// The target's damage animation starts at once, not when the effect ends.
 		target.AnimateDamaged(this);
-		_base.PlaySound(_baseScene, 0);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_NORMAL_ATTACK);
 	}
 
 	public void AnimateHit(float x, float y, final BaseCreatureView target) {
@@ -379,7 +379,7 @@ public class Effects extends BaseScene {
 			}
 		});		
 		target.AnimateDamaged(this);
-		_base.PlaySound(_baseScene, 0);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_NORMAL_ATTACK);
 	}
 
 	public void AnimateSlash(float x, float y, final BaseCreatureView target) {
@@ -400,7 +400,7 @@ public class Effects extends BaseScene {
 			}
 		});		
 		target.AnimateDamaged(this);
-		_base.PlaySound(_baseScene, 3);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_SLASH_ATTACK);
 	}
 
 	public void AnimateQuick(float x, float y, final BaseCreatureView target) {
@@ -415,7 +415,7 @@ public class Effects extends BaseScene {
 			}
 		});	
 		target.AnimateDamaged(this);
-		_base.PlaySound(_baseScene, 2);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_QUICK_ATTACK);
 	}
 
 	public void AnimateHeavy(float x, float y, final BaseCreatureView target) {
@@ -430,7 +430,7 @@ public class Effects extends BaseScene {
 			}
 		});		
 		target.AnimateDamaged(this);
-		_base.PlaySound(_baseScene, 1);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_HEAVY_ATTACK);
 	}
 
 	public void AnimateRanged(float x, float y, final BaseCreatureView target) {
@@ -444,7 +444,7 @@ public class Effects extends BaseScene {
 			}
 		});		
 		target.AnimateDamaged(this);
-		_base.PlaySound(_baseScene, 4);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_RANGED_ATTACK);
 	}
 	
 	public void AnimateFireRelease(float x, float y, final BaseCreatureView target) {
@@ -459,7 +459,7 @@ public class Effects extends BaseScene {
 			}
 		});	
 		target.AnimateDamaged(this);
-		_base.PlaySound(_baseScene, 5);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_FIRE);
 	}
 	
 	public void AnimateDark(float x, float y, final BaseCreatureView target) {
@@ -481,7 +481,7 @@ public class Effects extends BaseScene {
 				_animate = false;
 			}
 		});	
-		_base.PlaySound(_baseScene, 9);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_DARK);
 	}
 	
 	public void AnimateWater(float x, float y, final BaseCreatureView target) {
@@ -501,7 +501,7 @@ public class Effects extends BaseScene {
 				target.AnimateDamaged(Effects.this);	
 			}
 		}));
-		_base.PlaySound(_baseScene, 6);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_WATER);
 	}
 	
 	public void AnimateThunder(float x, float y, final BaseCreatureView target) {
@@ -521,7 +521,7 @@ public class Effects extends BaseScene {
 				
 			}
 		});		
-		_base.PlaySound(_baseScene, 7);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_THUNDER);
 	}
 	
 	/**
@@ -552,11 +552,11 @@ public class Effects extends BaseScene {
 					}));
 			}
 		});
-		AlphaModifier goddes = new AlphaModifier(1.5f, 0f, 1f, new IEntityModifierListener(){
+		AlphaModifier goddess = new AlphaModifier(1.5f, 0f, 1f, new IEntityModifierListener(){
 			@Override public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) { }
 			@Override public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 				_whiteRec.registerEntityModifier(white);
-				_base.PlaySound(_baseScene, 8);
+				_base.PlaySound(_baseScene, BattleScene.SOUND_LIGHT);
 			}	
 		});
 		// The end y is read now, while the pillars still sit at 60 from LoadToScene.
@@ -565,13 +565,13 @@ public class Effects extends BaseScene {
 			@Override public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 				_sprites.get(GODDESS).setAlpha(0);
 				_sprites.get(GODDESS).setVisible(true);
-				_sprites.get(GODDESS).registerEntityModifier(goddes);
+				_sprites.get(GODDESS).registerEntityModifier(goddess);
 				_sprites.get(GODDESS).registerEntityModifier(new MoveXModifier(1, -400, 0));
 				// The 500 ms vibration happens only when the game data allows it.
 				if(_base.getGameData().isVibrate()){ _base.getEngine().vibrate(500);	}
 				_whiteRec.setVisible(true);
 				_whiteRec.registerEntityModifier(new AlphaModifier(1f, 0f, .5f));
-				_base.PlaySound(_baseScene, 11);
+				_base.PlaySound(_baseScene, BattleScene.SOUND_PILLAR);
 			}		
 		});
 		_sprites.get(PILLAR_1).registerEntityModifier(new MoveYModifier(.5f, -600, _sprites.get(PILLAR_1).getY()));
@@ -637,7 +637,7 @@ public class Effects extends BaseScene {
 		casting.setPosition(centerX-_animatedSprites.get(CAST_DARK).getWidth()/2, centerY-_animatedSprites.get(CAST_DARK).getHeight()/2);
 		casting.setVisible(true);
 		casting.registerEntityModifier(Cast);
-		_base.PlaySound(_baseScene, 10);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_CAST_MAGIC);
 		// Nine frames at 200 ms run 1.8 s, so the sprite hides before the 3 s rotation completes.
 		casting.animate(200, false, new IAnimationListener() {
 			@Override public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
@@ -682,7 +682,7 @@ public class Effects extends BaseScene {
 	public void AnimateBlock(float centerX, float centerY, BaseCreatureView target) {
 		_animateBlock = true;
 		_sprites.get(BLOCK).setPosition(centerX - _sprites.get(BLOCK).getWidth()/2, centerY - _sprites.get(BLOCK).getHeight()/2);
-		_base.PlaySound(_baseScene, 12);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_BLOCK);
 		_sprites.get(BLOCK).registerEntityModifier(new SequenceEntityModifier(
 				new IEntityModifierListener(){
 					@Override public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {

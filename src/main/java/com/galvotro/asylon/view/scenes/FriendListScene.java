@@ -55,7 +55,7 @@ public class FriendListScene extends BaseScene {
     private ArrayList<Integer> _viewTypes;
     private ArrayList<Integer> _playTimes;
     private ArrayList<ChangeableText> _friends;
-    private TextureRegion _potrait;
+    private TextureRegion _portrait;
 
     public FriendListScene(final AsylonWorld base) {
         super(base);
@@ -97,7 +97,7 @@ public class FriendListScene extends BaseScene {
 
     @Override
     public void LoadToScene() {
-        _potrait = _base.getResourceManager().getTextureRegion(this, PORTRAIT);
+        _portrait = _base.getResourceManager().getTextureRegion(this, PORTRAIT);
         // Keeps slot 0 empty so the sprite constants, which start at 1, index _sprites directly.
         _sprites.add(null); // Index 0 left empty
 
@@ -105,7 +105,7 @@ public class FriendListScene extends BaseScene {
         _sprites.add(new Sprite(27, 85, _base.getResourceManager().getTextureRegion(this, BACKGROUND1))); // Background2
         _sprites.add(new Sprite(340, 400, _base.getResourceManager().getTextureRegion(this, DOWN_BUTTON))); // Down
         _sprites.add(new Sprite(340, 100, _base.getResourceManager().getTextureRegion(this, UP_BUTTON))); // Up
-        _sprites.add(new Sprite(390, 35, _potrait)); // Potrait
+        _sprites.add(new Sprite(390, 35, _portrait)); // Portrait
         _sprites.add(new Sprite(640, 420, _base.getResourceManager().getTextureRegion(this, BACK_BUTTON))); // Back
         _sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, HIGHLIGHT))); // Highlight
 
@@ -167,7 +167,7 @@ public class FriendListScene extends BaseScene {
             }
         } else if (pSceneTouchEvent.isActionMove()) {
             if (_isTextHolderTouch) {
-                MoveYDescription(pSceneTouchEvent.getY() - _oldY);
+                MoveYFriendList(pSceneTouchEvent.getY() - _oldY);
                 _oldY = pSceneTouchEvent.getY();
 
                 // Moving off the pressed row cancels the pending tap, so a scroll never ends as a
@@ -195,7 +195,7 @@ public class FriendListScene extends BaseScene {
             } else if (GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(),
                     _sprites.get(UP_BUTTON))
                     && _sprites.get(UP_BUTTON).getScaleX() < 1) {
-                MoveYDescription(40);
+                MoveYFriendList(40);
                 // Selection stops at the first row.
                 _friendSelected--;
                 if (_friendSelected < 0)
@@ -208,7 +208,7 @@ public class FriendListScene extends BaseScene {
             } else if (GameSystem.isPointInPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(),
                     _sprites.get(DOWN_BUTTON))
                     && _sprites.get(DOWN_BUTTON).getScaleX() < 1) {
-                MoveYDescription(-40);
+                MoveYFriendList(-40);
                 _friendSelected++;
 
                 // With no friends this gives -1, which SetHighlight's range check ignores.
@@ -253,13 +253,13 @@ public class FriendListScene extends BaseScene {
                 // in the atlas; any other value leaves the current portrait shown.
                 switch (_viewTypes.get(_friendSelected)) {
                     case 1:
-                        _potrait.setTexturePosition(370, 540);
+                        _portrait.setTexturePosition(370, 540);
                         break;
                     case 2:
-                        _potrait.setTexturePosition(506, 540);
+                        _portrait.setTexturePosition(506, 540);
                         break;
                     case 3:
-                        _potrait.setTexturePosition(642, 540);
+                        _portrait.setTexturePosition(642, 540);
                         break;
                 }
 
@@ -286,7 +286,7 @@ public class FriendListScene extends BaseScene {
      * Scrolls all rows by distanceY, clamped so the list cannot leave the panel, then moves the
      * highlight with them.
      */
-    private void MoveYDescription(float distanceY) {
+    private void MoveYFriendList(float distanceY) {
         if (_friends.size() == 0)
             return;
 
@@ -359,13 +359,13 @@ public class FriendListScene extends BaseScene {
             _texts.get(TEXT_NAME).setText(_base.getGameData().getPlayer().getName());
             switch (_base.getGameData().getPlayer().getViewType()) {
                 case 1:
-                    _potrait.setTexturePosition(370, 540);
+                    _portrait.setTexturePosition(370, 540);
                     break;
                 case 2:
-                    _potrait.setTexturePosition(506, 540);
+                    _portrait.setTexturePosition(506, 540);
                     break;
                 case 3:
-                    _potrait.setTexturePosition(642, 540);
+                    _portrait.setTexturePosition(642, 540);
                     break;
             }
 

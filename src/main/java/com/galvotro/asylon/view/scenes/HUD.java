@@ -32,7 +32,7 @@ import org.anddev.andengine.util.modifier.IModifier;
 /**
  * Battle HUD: frames, timer, health bars, skill carousel, conversation and hint boxes, and the
  * drawn input lines. Most constants index both the file list and _sprites. TEXT_* constants index
- * _texts and POTRAIT_P1 indexes _animatedSprites, so equal values such as POTRAIT_TEXTURE and
+ * _texts and PORTRAIT_P1 indexes _animatedSprites, so equal values such as PORTRAIT_TEXTURE and
  * TEXT_TITLE don't clash.
  */
 public class HUD extends BaseScene {
@@ -62,7 +62,7 @@ public class HUD extends BaseScene {
 	private static final int PAUSE_BUTTON = 37;
 	private static final int SHOUT_BUTTON = 39;
 	private static final int ENGAGE = 5;
-	private static final int POTRAIT_TEXTURE = 2;
+	private static final int PORTRAIT_TEXTURE = 2;
 	private static final int TEXT_TITLE = 2;
 	private static final int TEXT_SHOUTBOX = 3;
 	/**
@@ -72,7 +72,7 @@ public class HUD extends BaseScene {
 	private static final int MAX_CHAR_SHOUTBOX = 100;
 	private static final int MAX_CHAR_SHOUTBOX_ROW = 36;
 	private static final int TEXT_TIMER = 4;
-	private static final int POTRAIT_P1 = 0;
+	private static final int PORTRAIT_P1 = 0;
 	/**
 	 * Cap in degrees on one drag step; MAXIMUM_ROTATE - 3, that is 17, is the angle at which a
 	 * neighbour takes the center.
@@ -173,7 +173,7 @@ public class HUD extends BaseScene {
 	}
 
 	/**
-	 * This scene consumes no touches itself. Input goes through OnTouchAttackSymbol, OnPauseATouch
+	 * This scene consumes no touches itself. Input goes through OnTouchAttackSymbol, OnPauseTouch
 	 * and the hit tests.
 	 */
 	@Override
@@ -263,7 +263,7 @@ public class HUD extends BaseScene {
 		_texts.add(null);
 		_animatedSprites
 				.add(new AnimatedSprite(0f, 0f, _base.getResourceManager()
-						.getTiledTextureRegion(this, POTRAIT_TEXTURE, 3, 1))); // POTRAIT
+						.getTiledTextureRegion(this, PORTRAIT_TEXTURE, 3, 1))); // PORTRAIT
 																				// _P1
 
 		GameSystem.SetPositionCenter(_sprites.get(BATTLE_FRAME_1));
@@ -296,13 +296,13 @@ public class HUD extends BaseScene {
 		_sprites.get(PAUSE_BUTTON).setPosition(
 				800 - (_sprites.get(PAUSE_BUTTON).getWidth() + 10), 10);
 
-		_animatedSprites.get(POTRAIT_P1).setPosition(
+		_animatedSprites.get(PORTRAIT_P1).setPosition(
 				_sprites.get(HP_BAR_P1).getX() + 10,
 				_sprites.get(HP_BAR_P1).getY()
 						+ _sprites.get(HP_BAR_P1).getHeight()
-						- _animatedSprites.get(POTRAIT_P1).getHeight());
+						- _animatedSprites.get(PORTRAIT_P1).getHeight());
 		// The portrait strip has 3 tiles, so viewType is expected to be 1 to 3.
-		_animatedSprites.get(POTRAIT_P1).setCurrentTileIndex(
+		_animatedSprites.get(PORTRAIT_P1).setCurrentTileIndex(
 				_base.getGameData().getPlayer().getViewType() - 1);
 
 		_sprites.get(ENGAGE).setPosition(
@@ -434,7 +434,7 @@ public class HUD extends BaseScene {
 
 		// Add Circle attack
 		this.attachChild(_sprites.get(CIRCLE_ATTACK));
-		this.attachChild(_animatedSprites.get(POTRAIT_P1)); // POTRAIT_P1;...
+		this.attachChild(_animatedSprites.get(PORTRAIT_P1)); // PORTRAIT_P1;...
 
 		for (Sprite SpriteAttack : _attack) {
 			this.attachChild(SpriteAttack); // SYMBOL_ATTACK;
@@ -667,7 +667,7 @@ public class HUD extends BaseScene {
 	 * left-only or right-only conversations, so that order matters. Each call swaps the texture by
 	 * view type and repositions, since the new image may differ in size.
 	 */
-	public void SetVisibilityPotrait(boolean visible) {
+	public void SetVisibilityPortrait(boolean visible) {
 		_sprites.get(CONVERSATION_PLAYER).setVisible(visible);
 		_sprites.get(CONVERSATION_ENEMY).setVisible(visible);
 		_convbg.setVisible(visible);
@@ -738,7 +738,7 @@ public class HUD extends BaseScene {
 		SetVisibilityShout(false);
 		SetVisibilityEngageButton(false);
 		SetVisibilityHand(false);
-		SetVisibilityPotrait(false);
+		SetVisibilityPortrait(false);
 	}
 
 	/**
@@ -868,7 +868,7 @@ public class HUD extends BaseScene {
 			_texts.get(TEXT_SHOUTBOX).setText(toPrint);
 			// Sets both portraits visible, or hidden for hints, before the left-only and
 			// right-only checks below hide one.
-			SetVisibilityPotrait(_isConversation);
+			SetVisibilityPortrait(_isConversation);
 			// The flag picks both who is highlighted, with the other dimmed to 40%, and which side
 			// the box goes.
 			if (_conversations.getPosition(_conversationCount)) {
@@ -1061,7 +1061,7 @@ public class HUD extends BaseScene {
 	 * Only a down inside the button arms it, and moving off disarms it. The release returns true
 	 * only if still armed, which counts as a pause tap.
 	 */
-	public boolean OnPauseATouch(TouchEvent pSceneTouchEvent) {
+	public boolean OnPauseTouch(TouchEvent pSceneTouchEvent) {
 		if (pSceneTouchEvent.isActionDown()) {
 			if (GameSystem.isPointInPosition(pSceneTouchEvent.getX(),
 					pSceneTouchEvent.getY(), _sprites.get(PAUSE_BUTTON))) {
@@ -1084,7 +1084,7 @@ public class HUD extends BaseScene {
 		return false;
 	}
 
-	public boolean isEngangeTouched(TouchEvent pSceneTouchEvent) {
+	public boolean isEngageTouched(TouchEvent pSceneTouchEvent) {
 		return (GameSystem.isPointInPosition(pSceneTouchEvent.getX(),
 				pSceneTouchEvent.getY(), _sprites.get(ENGAGE)));
 	}

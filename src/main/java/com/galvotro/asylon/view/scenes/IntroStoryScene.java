@@ -101,12 +101,12 @@ public class IntroStoryScene extends BaseScene {
 		_sprites.add(new Sprite(0,0, _base.getResourceManager().getTextureRegion(this, TEXT_6)));
 				
 		// Text strips start fully transparent, and each page fades them in one at a time.
-		_sprites.get(1).setAlpha(0);
-		_sprites.get(2).setAlpha(0);
-		_sprites.get(3).setAlpha(0);
-		_sprites.get(4).setAlpha(0);
-		_sprites.get(5).setAlpha(0);
-		_sprites.get(6).setAlpha(0);
+		_sprites.get(TEXT_1).setAlpha(0);
+		_sprites.get(TEXT_2).setAlpha(0);
+		_sprites.get(TEXT_3).setAlpha(0);
+		_sprites.get(TEXT_4).setAlpha(0);
+		_sprites.get(TEXT_5).setAlpha(0);
+		_sprites.get(TEXT_6).setAlpha(0);
 				
 
 		_texts.add(new ChangeableText(0,0, _base.getResourceManager().getFont(1), "Tap to Skip"));

@@ -107,7 +107,7 @@ public class LearnSkillScene extends BaseScene {
         // The icon is replaced on each call; the old sprite is detached and slot 0 of _sprites
         // points to the new one.
         _learned.detachSelf();
-        _learned = new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, 1 +
+        _learned = new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, ATTACK +
                 _base.getGameData().getSkillTree().getSkillIndexFromTree(skill)));
         _sprites.set(LearnSkillScene.LEARNED_SKILL, _learned);
 

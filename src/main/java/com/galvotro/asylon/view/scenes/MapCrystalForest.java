@@ -175,17 +175,17 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
   		   		
   		// Backgrounds tile at x 0, 800, 1600 and 2400, giving a map 3200 pixels wide. MoveXView
   		// reads indices 1 and 4 for its scroll limits.
-  		_sprites.add(1, new Sprite (0, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND1)));
-  		_sprites.add(2, new Sprite (800, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND2)));
-  		_sprites.add(3, new Sprite (1600, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND3)));
-  		_sprites.add(4, new Sprite (2400, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND4)));
-  		_sprites.add(5, new Sprite (468, 0, _base.getResourceManager().getTextureRegion(this, TITLE_IMAGE)));
+  		_sprites.add(BACKGROUND1, new Sprite (0, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND1)));
+  		_sprites.add(BACKGROUND2, new Sprite (800, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND2)));
+  		_sprites.add(BACKGROUND3, new Sprite (1600, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND3)));
+  		_sprites.add(BACKGROUND4, new Sprite (2400, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND4)));
+  		_sprites.add(TITLE_IMAGE, new Sprite (468, 0, _base.getResourceManager().getTextureRegion(this, TITLE_IMAGE)));
   		
-  		attachChild(_sprites.get(1));  // Add the first background
-        attachChild(_sprites.get(2));  // Add the second background
-        attachChild(_sprites.get(3));  // Add the third background
-        attachChild(_sprites.get(4));  // Add the fourth background
-        attachChild(_sprites.get(5));  // Add the title of the screen
+  		attachChild(_sprites.get(BACKGROUND1));  // Add the first background
+        attachChild(_sprites.get(BACKGROUND2));  // Add the second background
+        attachChild(_sprites.get(BACKGROUND3));  // Add the third background
+        attachChild(_sprites.get(BACKGROUND4));  // Add the fourth background
+        attachChild(_sprites.get(TITLE_IMAGE));  // Add the title of the screen
   		
         ChangeableText textLevel;
         LevelStar tempstar;
@@ -324,7 +324,7 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
 	  				setBattleTheme(_buttonPressed);
 	  				// a multiplayer battle takes the theme that the partner's side sets
 	  				if (AsylonWorld.getGameSystem().isMultiplayer())
-	  					_base.getGameData().setBattleThemeId(2);
+	  					_base.getGameData().setBattleThemeId(BattleScene.THEME_CRYSTAL_FOREST_3);
 
 	  				_base.setScene(13);
 	  				return true;
@@ -346,13 +346,13 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
 	public void setBattleTheme(int level)
 	{
 		if (level == _base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().size()-1)
-			_base.getGameData().setBattleThemeId(3);
+			_base.getGameData().setBattleThemeId(BattleScene.THEME_CRYSTAL_FOREST_BOSS);
 		else if (level >= 7)
-			_base.getGameData().setBattleThemeId(2);
+			_base.getGameData().setBattleThemeId(BattleScene.THEME_CRYSTAL_FOREST_3);
 		else if (level >= 3)
-			_base.getGameData().setBattleThemeId(1);
+			_base.getGameData().setBattleThemeId(BattleScene.THEME_CRYSTAL_FOREST_2);
 		else
-			_base.getGameData().setBattleThemeId(0);
+			_base.getGameData().setBattleThemeId(BattleScene.THEME_CRYSTAL_FOREST_1);
 	}
 	
 	// Method when the client move the view
@@ -374,20 +374,20 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
   		// Clamp so the first background's left edge never moves right of the screen's left edge,
   		// and the fourth background's left edge never moves left of it. The scroll range is x 0
   		// down to -2400. Example: first background at -100 with pX = 300 gives pX = 100.
-  		if ((_sprites.get(1).getX() + pX) > 0) 
+  		if ((_sprites.get(BACKGROUND1).getX() + pX) > 0) 
   		{
-  			pX = -_sprites.get(1).getX();
+  			pX = -_sprites.get(BACKGROUND1).getX();
   		}
-  		else if ((_sprites.get(4).getX() + pX) < 0)
+  		else if ((_sprites.get(BACKGROUND4).getX() + pX) < 0)
   		{
-  			pX = -_sprites.get(4).getX();
+  			pX = -_sprites.get(BACKGROUND4).getX();
   		}
   		
   		// The title at index 5 is not moved here and stays fixed on screen.
-  		MoveXSprite(_sprites.get(1), pX);
-  		MoveXSprite(_sprites.get(2), pX);
-  		MoveXSprite(_sprites.get(3), pX);
-  		MoveXSprite(_sprites.get(4), pX);
+  		MoveXSprite(_sprites.get(BACKGROUND1), pX);
+  		MoveXSprite(_sprites.get(BACKGROUND2), pX);
+  		MoveXSprite(_sprites.get(BACKGROUND3), pX);
+  		MoveXSprite(_sprites.get(BACKGROUND4), pX);
   		for (Sprite single : _single)
         {
         	MoveXSprite(single, pX);
@@ -445,7 +445,7 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
     	for (int i = 0; i < _base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().size(); i++)
 		{
     		// Check if the mission is unlocked to display the good texture and build it
-    		if (((Levels) _base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().get(i)).isUnlocked() == true && AsylonWorld.getGameSystem().isMultiplayer() == false)
+    		if (_base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().get(i).isUnlocked() == true && AsylonWorld.getGameSystem().isMultiplayer() == false)
     		{
 	    		_single.get(i).detachSelf();
 	    		
@@ -475,13 +475,13 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
 	    			_textSingle.get(i).setVisible(false);
 	    		}
 	    		
-	    		if (((Levels) _base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().get(i)).getStoryID() > 0)
+	    		if (_base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().get(i).getStoryID() > 0)
 	    		{
 	    			// A book appears only for levels with a story ID above zero. It is open once
 	    			// the level's score is above zero, and it sits 20 px inside the icon's right
 	    			// edge and 40 px above it.
 	    			Sprite book;
-	    			if (((Levels) _base.getGameData().getDungeonList().getDungeon(0).getLevels().get(i)).getScore() > 0)
+	    			if (_base.getGameData().getDungeonList().getDungeon(MAP_ID).getLevels().get(i).getScore() > 0)
 	    			{
 	    				book = new Sprite (_single.get(i).getX() + _single.get(i).getWidth() - 20,
 	    									_single.get(i).getY() - 40,
@@ -498,7 +498,7 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
 	    			attachChild(book);
 	    		}
 	    		
-	    		_starSingle.get(i).setStar(((Levels) _base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().get(i)).getStars(),
+	    		_starSingle.get(i).setStar(_base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().get(i).getStars(),
 					 							  this,
 					 							  _single.get(i),
 					 							  _base.getResourceManager().getTextureRegion(this, STAR_L_OPEN),
@@ -519,7 +519,7 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
 	    		// Stars of a locked mission are detached, so re-locking a mission removes them.
 	    		_starSingle.get(i).detachStar();
 	    		
-	    		if (((Levels) _base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().get(i)).getStoryID() > 0)
+	    		if (_base.getGameData().getDungeonList().getDungeon(_dungeonID).getLevels().get(i).getStoryID() > 0)
 	    		{
 	    			Sprite book;
 	    			book = new Sprite (_single.get(i).getX() + _single.get(i).getWidth() - 20,
@@ -534,7 +534,7 @@ public class MapCrystalForest extends DungeonMaps implements ITimerCallback
     	
     	// Re-attaching the title makes it the last child, so it draws over the mission icons and
     	// books added above.
-    	_sprites.get(5).detachSelf();
-    	attachChild(_sprites.get(5));
+    	_sprites.get(TITLE_IMAGE).detachSelf();
+    	attachChild(_sprites.get(TITLE_IMAGE));
     }
  }

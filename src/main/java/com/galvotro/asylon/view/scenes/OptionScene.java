@@ -97,7 +97,7 @@ public class OptionScene extends BaseScene
 		
 		
 		// Create background. This is a copy of the sprite from the parent class
-		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_base.getScene(0), 0)));
+		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_base.getScene(0), MainMenuScene.BACKGROUND)));
 		
 		// Attach the sprites to the scene
 		attachChild(_sprites.get(BACKGROUND));
@@ -106,13 +106,13 @@ public class OptionScene extends BaseScene
         {
 		      attachChild(_sprites.get(iCol));
 		}
-		attachChild(_sprites.get(10));
-		attachChild(_sprites.get(11));
+		attachChild(_sprites.get(SOUND_ON));
+		attachChild(_sprites.get(SOUND_OFF));
 		// The confirmation box and its buttons are attached last, so they draw over everything
 		// else when shown.
-		attachChild(_sprites.get(7));
-		attachChild(_sprites.get(8));
-		attachChild(_sprites.get(9));
+		attachChild(_sprites.get(CONFIRMATION));
+		attachChild(_sprites.get(OK_BUTTON));
+		attachChild(_sprites.get(NOK_BUTTON));
 		
 		SetVisibleConfirmation (false);
 		setVibrate();
@@ -140,7 +140,7 @@ public class OptionScene extends BaseScene
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) 
 	{
 		// Check if the confirmation box is visible and touch it
-		if (_sprites.get(7).isVisible() == true)
+		if (_sprites.get(CONFIRMATION).isVisible() == true)
 		{
 			// While the box is visible only OK and NOK respond, so the other buttons cannot be
 			// pressed through it.

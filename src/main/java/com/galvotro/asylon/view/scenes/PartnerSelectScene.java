@@ -175,7 +175,7 @@ public class PartnerSelectScene extends BaseScene
 			{
 				// Scroll by the drag delta since the previous event, then take the new Y as the
 				// base.
-				MoveYDescription(pSceneTouchEvent.getY() - _oldY);
+				MoveYPartnerList(pSceneTouchEvent.getY() - _oldY);
 				_oldY = pSceneTouchEvent.getY();
 				
 				if(_partnerTouch != null)
@@ -303,7 +303,7 @@ public class PartnerSelectScene extends BaseScene
 		}
 	}
 	
-	private void MoveYDescription(float distanceY)
+	private void MoveYPartnerList(float distanceY)
 	{
 		if(_texts.size() == 0)
 		{

@@ -190,7 +190,7 @@ public class PauseMenuScene extends BaseScene {
 		} else if(OnHelpButtonPressed(pSceneTouchEvent)) {
 			// Help is ignored while the tutorial is running.
 			if(!_base.getGameData().isTutorial()){
-				_parent.ShowHelp(this, 0);
+				_parent.ShowHelp(this, TutorialHelpScene.TUTORIAL_STANDBY);
 			}
 		} else {
 			result = false;

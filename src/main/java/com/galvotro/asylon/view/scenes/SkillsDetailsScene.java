@@ -2,7 +2,6 @@ package com.galvotro.asylon.view.scenes;
 
 import com.galvotro.asylon.AsylonWorld;
 import com.galvotro.asylon.GameSystem;
-import com.galvotro.asylon.model.Skills;
 
 import java.util.ArrayList;
 
@@ -142,11 +141,11 @@ public class SkillsDetailsScene extends BaseScene {
 		_sprites.add(null);//TEXT_DESCRIPTION
 		// The village backdrop is borrowed from scene 1, the same scene the back button returns
 		// to.
-		_sprites.add(new Sprite(0,0, (TextureRegion)_base.getResourceManager().getTextureRegion(_base.getScene(1), VillageScene.BACKGROUND)));
-		_sprites.add(new Sprite(0,0, (TextureRegion)_base.getResourceManager().getTextureRegion(this, BACKGROUND)));
-		_sprites.add(new Sprite(650,415, (TextureRegion)_base.getResourceManager().getTextureRegion(this, BACK_BUTTON)));
+		_sprites.add(new Sprite(0,0, _base.getResourceManager().getTextureRegion(_base.getScene(1), VillageScene.BACKGROUND)));
+		_sprites.add(new Sprite(0,0, _base.getResourceManager().getTextureRegion(this, BACKGROUND)));
+		_sprites.add(new Sprite(650,415, _base.getResourceManager().getTextureRegion(this, BACK_BUTTON)));
 		
-		_sprites.add(new Sprite(0,0, (TextureRegion)_base.getResourceManager().getTextureRegion(this, HIGHLIGHT)));
+		_sprites.add(new Sprite(0,0, _base.getResourceManager().getTextureRegion(this, HIGHLIGHT)));
 		
 		_symbolAttack.add( _base.getResourceManager().getTextureRegion(this, SYMBOL_ATTACK1));
 		_symbolAttack.add( _base.getResourceManager().getTextureRegion(this, SYMBOL_ATTACK2));
@@ -209,8 +208,8 @@ public class SkillsDetailsScene extends BaseScene {
 			// The title's right edge sits 30 px past the left edge of the large symbol.
 			// SKILL_NAME1 is 237 wide, so x = 645 - 237 + 30 = 438, and y = 25 + 15 = 40.
 			_skillTitleSprite.add( new Sprite( (_symbolSprite.get(0).getX()-_skillTitle.get(i).getWidth()) + 30 , _symbolSprite.get(0).getY() + 15 , _skillTitle.get(i)) );
-			_symbolDesc.add( GameSystem.WrapText( _base.getGameData().getSkillTree().getDesc(((Skills)_base.getGameData().getSkillTree().getSkillTree().get(i)).getName()), 30) );
-			_lockSprite.add(  new Sprite( 60*i + 15, 413,  (TextureRegion)_base.getResourceManager().getTextureRegion(this, SYMBOL_LOCK)) );
+			_symbolDesc.add( GameSystem.WrapText( _base.getGameData().getSkillTree().getDesc(_base.getGameData().getSkillTree().getSkillTree().get(i).getName()), 30) );
+			_lockSprite.add(  new Sprite( 60*i + 15, 413,  _base.getResourceManager().getTextureRegion(this, SYMBOL_LOCK)) );
 		}
 		
 		// Starts at x = 40 + 340 + 40 = 420 and y = 40 + 75 + 20 = 135, sized for up to 200
@@ -327,15 +326,15 @@ public class SkillsDetailsScene extends BaseScene {
 		
 		_texts.get(TEXT_DESCRIPTION).setVisible(false);
 		
-		if(_base.getGameData().getPlayer().getSkills().contains(((Skills)_base.getGameData().getSkillTree().getSkillTree().get(_selectedSymbol)).getName()))
+		if(_base.getGameData().getPlayer().getSkills().contains(_base.getGameData().getSkillTree().getSkillTree().get(_selectedSymbol).getName()))
 		{
 			_symbolSprite.get(_selectedSymbol).setVisible(true);
 			_symbolGesture.get(_selectedSymbol).setVisible(true);
 			_skillTitleSprite.get(_selectedSymbol).setVisible(true);	
 			
-			_texts.get(0).setText(_symbolDesc.get(select));
+			_texts.get(TEXT_DESCRIPTION).setText(_symbolDesc.get(select));
 			
-			_texts.get(0).setVisible(true);
+			_texts.get(TEXT_DESCRIPTION).setVisible(true);
 		}
 		
 		// The highlight is 75 px square and a small gesture is 50, so moving it up and left by 13
@@ -351,7 +350,7 @@ public class SkillsDetailsScene extends BaseScene {
 			s.setVisible(true);
 		
 		for(int i = 0; i < _base.getGameData().getPlayer().getSkills().size(); i++)
-			_lockSprite.get(_base.getGameData().getSkillTree().getSkillIndexFromTree( (String)_base.getGameData().getPlayer().getSkills().get(i) )).setVisible(false);
+			_lockSprite.get(_base.getGameData().getSkillTree().getSkillIndexFromTree( _base.getGameData().getPlayer().getSkills().get(i) )).setVisible(false);
 		
 		
 		// Each refresh starts on the first skill.

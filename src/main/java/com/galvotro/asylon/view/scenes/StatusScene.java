@@ -40,7 +40,7 @@ public class StatusScene extends BaseScene {
 
 	public void LoadToScene() {
 		// load character
-		int charidx = _base.getGameData().getPlayer().getViewType() + 10 - 1;
+		int charidx = _base.getGameData().getPlayer().getViewType() + CharacterSelectionScene.CHARACTER_EOS - 1;
 		// The character goes in first so it sits at index 0 (CHARACTER). Each later add(index, …)
 		// must use the current list size, so these adds have to stay in index order 1 to 6.
 		_sprites.add(new Sprite(430, 70, 
@@ -232,7 +232,7 @@ public class StatusScene extends BaseScene {
 		// between the background and the buttons.
 		int idx = this.getChildIndex(_sprites.get(CHARACTER));
 		_sprites.get(CHARACTER).detachSelf();
-		int charidx = _base.getGameData().getPlayer().getViewType() + 10 - 1;
+		int charidx = _base.getGameData().getPlayer().getViewType() + CharacterSelectionScene.CHARACTER_EOS - 1;
 		_sprites.set(CHARACTER, new Sprite(430, 70, 
 				_base.getResourceManager().getTextureRegion(_base.getScene(7),
 					charidx)));

@@ -48,7 +48,7 @@ public class VillageScene extends BaseScene {
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, TITLE)));
 		_sprites.get(TITLE).setPosition(800 - _sprites.get(TITLE).getWidth(), 10);
 		
-		int charidx = _base.getGameData().getPlayer().getViewType() + 10 - 1;
+		int charidx = _base.getGameData().getPlayer().getViewType() + CharacterSelectionScene.CHARACTER_EOS - 1;
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_base.getScene(7), charidx)));
 		_sprites.get(CHARACTER).setPosition(430, 0);
 		
@@ -134,7 +134,7 @@ public class VillageScene extends BaseScene {
 		
 		int idx = getChildIndex(_sprites.get(CHARACTER));
 		_sprites.get(CHARACTER).detachSelf();
-		int charidx = _base.getGameData().getPlayer().getViewType() + 10 - 1;
+		int charidx = _base.getGameData().getPlayer().getViewType() + CharacterSelectionScene.CHARACTER_EOS - 1;
 		_sprites.set(CHARACTER, new Sprite(430, 70, _base.getResourceManager().getTextureRegion(_base.getScene(7), charidx)));
 		attachChild(_sprites.get(CHARACTER), idx);
 	}

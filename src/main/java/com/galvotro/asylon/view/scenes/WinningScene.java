@@ -102,26 +102,26 @@ public class WinningScene extends BaseScene implements ITimerCallback {
 
 		// Creating Frame
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, WINNING_FRAME)));
-		GameSystem.SetPositionCenter(_sprites.get(0));
+		GameSystem.SetPositionCenter(_sprites.get(WINNING_FRAME));
 
 		// Stage title (TEXT_STAGE), room for 30 characters.
-		ChangeableText text2 = new ChangeableText(0, 0, _base.getResourceManager().getFont(0), "", 30);
-		_texts.add(text2);
+		ChangeableText stageText = new ChangeableText(0, 0, _base.getResourceManager().getFont(0), "", 30);
+		_texts.add(stageText);
 
 		// Score text (TEXT_SCORE), room for 7 characters, so up to 9999999. The placeholder gives
 		// it a width for the first centering.
-		ChangeableText text3 = new ChangeableText(0, 0, _base.getResourceManager().getFont(6), "1000000",
+		ChangeableText scoreText = new ChangeableText(0, 0, _base.getResourceManager().getFont(6), "1000000",
 				HorizontalAlign.CENTER, 7);
-		text3.setColor(1, 1, 0);
-		float posX = _sprites.get(0).getX() + (_sprites.get(0).getWidth() / 2 - text3.getWidth() / 2);
-		float posY = _sprites.get(0).getY();
-		text3.setPosition(posX, posY + ((_sprites.get(0).getHeight() / 4) * 3) + 40);
-		_texts.add(text3);
+		scoreText.setColor(1, 1, 0);
+		float posX = _sprites.get(WINNING_FRAME).getX() + (_sprites.get(WINNING_FRAME).getWidth() / 2 - scoreText.getWidth() / 2);
+		float posY = _sprites.get(WINNING_FRAME).getY();
+		scoreText.setPosition(posX, posY + ((_sprites.get(WINNING_FRAME).getHeight() / 4) * 3) + 40);
+		_texts.add(scoreText);
 
 		// Creating Text
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, WINNING_LABEL)));
 		// Starts at x = 800, past the right edge of the 800-wide screen; Show slides it in.
-		_sprites.get(WINNING_LABEL).setPosition(800, _sprites.get(0).getY() + (_sprites.get(0).getHeight() / 4) - 25);
+		_sprites.get(WINNING_LABEL).setPosition(800, _sprites.get(WINNING_FRAME).getY() + (_sprites.get(WINNING_FRAME).getHeight() / 4) - 25);
 
 		// Creating Buttons
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, BUTTON_NEXT)));
@@ -131,40 +131,40 @@ public class WinningScene extends BaseScene implements ITimerCallback {
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, BUTTON_TWITTER)));
 
 		// Bottom edge of the frame minus one button height, shared by the button row.
-		float posbuttons = _sprites.get(0).getY() + (_sprites.get(0).getHeight() - _sprites.get(2).getHeight());
+		float posbuttons = _sprites.get(WINNING_FRAME).getY() + (_sprites.get(WINNING_FRAME).getHeight() - _sprites.get(BUTTON_NEXT).getHeight());
 		_sprites.get(BUTTON_NEXT).setPosition(
-				_sprites.get(0).getWidth() - (_sprites.get(BUTTON_NEXT).getWidth() + 27) + _sprites.get(0).getX(),
+				_sprites.get(WINNING_FRAME).getWidth() - (_sprites.get(BUTTON_NEXT).getWidth() + 27) + _sprites.get(WINNING_FRAME).getX(),
 				posbuttons);
 
-		_sprites.get(BUTTON_TO_MENU).setPosition(_sprites.get(0).getX() + 27, posbuttons);
+		_sprites.get(BUTTON_TO_MENU).setPosition(_sprites.get(WINNING_FRAME).getX() + 27, posbuttons);
 		// Replay sits one button width plus 40 px in from the frame's left edge: 53 + 40 = 93 px.
-		_sprites.get(BUTTON_REPLAY).setPosition(_sprites.get(0).getX() + _sprites.get(4).getWidth() + 40, posbuttons);
+		_sprites.get(BUTTON_REPLAY).setPosition(_sprites.get(WINNING_FRAME).getX() + _sprites.get(BUTTON_REPLAY).getWidth() + 40, posbuttons);
 
 		// Share buttons are 64 px tall against 53 for the others, so they are raised 5 px and
 		// spaced 20 px apart, leftward from Next.
-		_sprites.get(BUTTON_FACEBOOK).setPosition(_sprites.get(BUTTON_NEXT).getX() - (_sprites.get(5).getWidth() + 20),
+		_sprites.get(BUTTON_FACEBOOK).setPosition(_sprites.get(BUTTON_NEXT).getX() - (_sprites.get(BUTTON_FACEBOOK).getWidth() + 20),
 				posbuttons - 5);
 		_sprites
 				.get(BUTTON_TWITTER)
-				.setPosition(_sprites.get(BUTTON_FACEBOOK).getX() - (_sprites.get(6).getWidth() + 20), posbuttons - 5);
+				.setPosition(_sprites.get(BUTTON_FACEBOOK).getX() - (_sprites.get(BUTTON_TWITTER).getWidth() + 20), posbuttons - 5);
 
 		// Creating Tokens
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, WINNING_TOKEN_1)));
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, WINNING_TOKEN_1)));
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, WINNING_TOKEN_1)));
 
-		float posX1 = _sprites.get(0).getX() + (_sprites.get(0).getWidth() / 2 - _sprites.get(7).getWidth() / 2);
-		float posY1 = _sprites.get(0).getY();
-		float posY2 = _sprites.get(0).getHeight() / 2 - _sprites.get(7).getHeight() / 2 + posY1 + 17;
+		float posX1 = _sprites.get(WINNING_FRAME).getX() + (_sprites.get(WINNING_FRAME).getWidth() / 2 - _sprites.get(WINNING_TOKEN_1).getWidth() / 2);
+		float posY1 = _sprites.get(WINNING_FRAME).getY();
+		float posY2 = _sprites.get(WINNING_FRAME).getHeight() / 2 - _sprites.get(WINNING_TOKEN_1).getHeight() / 2 + posY1 + 17;
 		_sprites.get(WINNING_TOKEN_1).setPosition(posX1, posY2);
 		// Side tokens sit half a token plus 10 px off the centre (91 + 10 = 101 px) and about 15
 		// px lower (182 / 10 - 3).
 		_sprites.get(WINNING_TOKEN_2)
-				.setPosition(posX1 - (_sprites.get(7).getWidth() / 2 + 10),
-						_sprites.get(7).getHeight() / 10 - 3 + posY2);
+				.setPosition(posX1 - (_sprites.get(WINNING_TOKEN_1).getWidth() / 2 + 10),
+						_sprites.get(WINNING_TOKEN_1).getHeight() / 10 - 3 + posY2);
 		_sprites.get(WINNING_TOKEN_3)
-				.setPosition(posX1 + (_sprites.get(7).getWidth() / 2 + 10),
-						_sprites.get(7).getHeight() / 10 - 3 + posY2);
+				.setPosition(posX1 + (_sprites.get(WINNING_TOKEN_1).getWidth() / 2 + 10),
+						_sprites.get(WINNING_TOKEN_1).getHeight() / 10 - 3 + posY2);
 		_sprites.get(WINNING_TOKEN_2).setScale(0.7f);
 		_sprites.get(WINNING_TOKEN_3).setScale(0.7f);
 
@@ -175,9 +175,9 @@ public class WinningScene extends BaseScene implements ITimerCallback {
 
 		// Adding all Entities to the Scene
 		this.attachChild(rect);
-		this.attachChild(_sprites.get(0));
-		this.attachChild(_texts.get(0));
-		this.attachChild(_texts.get(1));
+		this.attachChild(_sprites.get(WINNING_FRAME));
+		this.attachChild(_texts.get(TEXT_STAGE));
+		this.attachChild(_texts.get(TEXT_SCORE));
 		int i;
 		// Attaches sprites 1 to 9, which assumes all ten sprites above exist.
 		for (i = 1; i <= 9; i++) {
@@ -188,12 +188,12 @@ public class WinningScene extends BaseScene implements ITimerCallback {
 	}
 
 	public void DisplayScore(int n) {
-		_texts.get(1).setText(n + "");
+		_texts.get(TEXT_SCORE).setText(n + "");
 
 		// Re-centered on every update because the text width changes with the digit count.
-		float posX = _sprites.get(0).getX() + (_sprites.get(0).getWidth() / 2 - _texts.get(1).getWidth() / 2);
-		float posY = _sprites.get(0).getY();
-		_texts.get(1).setPosition(posX, posY + ((_sprites.get(0).getHeight() / 4) * 3));
+		float posX = _sprites.get(WINNING_FRAME).getX() + (_sprites.get(WINNING_FRAME).getWidth() / 2 - _texts.get(TEXT_SCORE).getWidth() / 2);
+		float posY = _sprites.get(WINNING_FRAME).getY();
+		_texts.get(TEXT_SCORE).setPosition(posX, posY + ((_sprites.get(WINNING_FRAME).getHeight() / 4) * 3));
 	}
 
 	@Override
@@ -257,12 +257,12 @@ public class WinningScene extends BaseScene implements ITimerCallback {
 		_texts.get(TEXT_STAGE).setText(
 				_base.getGameData().getDungeon().getName() + " - " + (_base.getGameData().getLevelID() + 1));
 		_texts.get(TEXT_STAGE).setPosition(
-				_sprites.get(0).getX() + (_sprites.get(0).getWidth() - (_texts.get(0).getWidth() + 40)),
-				_sprites.get(0).getY() + 35);
+				_sprites.get(WINNING_FRAME).getX() + (_sprites.get(WINNING_FRAME).getWidth() - (_texts.get(TEXT_STAGE).getWidth() + 40)),
+				_sprites.get(WINNING_FRAME).getY() + 35);
 
 		_animate = true;
 		_sprites.get(WINNING_LABEL).clearEntityModifiers();
-		float posx1 = _sprites.get(0).getX() + (_sprites.get(0).getWidth() / 2 - _sprites.get(1).getWidth() / 2);
+		float posx1 = _sprites.get(WINNING_FRAME).getX() + (_sprites.get(WINNING_FRAME).getWidth() / 2 - _sprites.get(WINNING_LABEL).getWidth() / 2);
 		ParallelEntityModifier modifier1 = new ParallelEntityModifier(new IEntityModifier.IEntityModifierListener() {
 			@Override
 			public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -280,30 +280,30 @@ public class WinningScene extends BaseScene implements ITimerCallback {
 		// Both share buttons start at the same y, and the two loops run in opposite phase so they
 		// bob against each other. A bounce from an earlier Show is dropped and the y taken again
 		// from 5 px above the Next button, where LoadToScene puts it.
-		_sprites.get(5).clearEntityModifiers();
-		_sprites.get(6).clearEntityModifiers();
-		_sprites.get(5).setPosition(_sprites.get(5).getX(), _sprites.get(BUTTON_NEXT).getY() - 5);
-		float bup = _sprites.get(5).getY() + 5;
-		float bdown = _sprites.get(5).getY() - 5;
+		_sprites.get(BUTTON_FACEBOOK).clearEntityModifiers();
+		_sprites.get(BUTTON_TWITTER).clearEntityModifiers();
+		_sprites.get(BUTTON_FACEBOOK).setPosition(_sprites.get(BUTTON_FACEBOOK).getX(), _sprites.get(BUTTON_NEXT).getY() - 5);
+		float bup = _sprites.get(BUTTON_FACEBOOK).getY() + 5;
+		float bdown = _sprites.get(BUTTON_FACEBOOK).getY() - 5;
 		LoopEntityModifier bounce = new LoopEntityModifier(new SequenceEntityModifier(new MoveYModifier(1, bup, bdown),
 				new MoveYModifier(1, bdown, bup)));
-		_sprites.get(5).registerEntityModifier(bounce);
+		_sprites.get(BUTTON_FACEBOOK).registerEntityModifier(bounce);
 
 		bounce = new LoopEntityModifier(new SequenceEntityModifier(new MoveYModifier(1, bdown, bup), new MoveYModifier(
 				1, bup, bdown)));
-		_sprites.get(6).registerEntityModifier(bounce);
+		_sprites.get(BUTTON_TWITTER).registerEntityModifier(bounce);
 
 		float finalScale = 1f;
-		for (int i = 7; i <= 9; i++) {
+		for (int i = WINNING_TOKEN_1; i <= WINNING_TOKEN_3; i++) {
 			_sprites.get(i).clearEntityModifiers();
-			if (i == 7) {
+			if (i == WINNING_TOKEN_1) {
 				finalScale = 1f;
 			} else {
 				finalScale = 0.7f;
 			}
 			// Tokens start 0 s, 0.5 s and 1 s apart and spin in while scaling to 1 for the centre
 			// token and 0.7 for the side ones.
-			SequenceEntityModifier scale = new SequenceEntityModifier(new DelayModifier((i - 7) / 2f),
+			SequenceEntityModifier scale = new SequenceEntityModifier(new DelayModifier((i - WINNING_TOKEN_1) / 2f),
 					new ParallelEntityModifier(new ScaleModifier(0.5f, 0.0f, finalScale), new RotationModifier(0.5f,
 							-360, 0)));
 			_sprites.get(i).registerEntityModifier(scale);
@@ -311,7 +311,7 @@ public class WinningScene extends BaseScene implements ITimerCallback {
 			_sprites.get(i).setScale(0);
 			// Shows only the first stars tokens: 0 shows none, 2 shows centre and left, 3 or more
 			// shows all.
-			if (i < stars + 7) {
+			if (i < stars + WINNING_TOKEN_1) {
 				_sprites.get(i).setVisible(true);
 			} else {
 				_sprites.get(i).setVisible(false);
