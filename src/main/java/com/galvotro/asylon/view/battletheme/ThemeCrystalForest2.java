@@ -44,7 +44,7 @@ public class ThemeCrystalForest2 extends BaseBattleTheme {
 		// Background
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND)));
 		// Index 0 assumes _sprites was empty before this call.
-		_scene.attachChild(_sprites.get(0));
+		_scene.attachChild(_sprites.get(BACKGROUND));
 	}
 	
 	@Override

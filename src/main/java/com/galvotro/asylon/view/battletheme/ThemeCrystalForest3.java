@@ -54,7 +54,7 @@ public class ThemeCrystalForest3 extends BaseBattleTheme {
 	public void LoadToSceneBack() {
 		// Background
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, BACKGROUND)));
-		_scene.attachChild(_sprites.get(0));
+		_scene.attachChild(_sprites.get(BACKGROUND));
 	}
 	
 	@Override
@@ -65,16 +65,16 @@ public class ThemeCrystalForest3 extends BaseBattleTheme {
 		_sprites.add(new Sprite(219, 160, _base.getResourceManager().getTextureRegion(this, BUBBLE_2)));
 		_sprites.add(new Sprite(476, 319, _base.getResourceManager().getTextureRegion(this, BUBBLE_3)));
 		_sprites.add(new Sprite(699, 222, _base.getResourceManager().getTextureRegion(this, BUBBLE_4)));
-		_scene.attachChild(_sprites.get(1));
-		_scene.attachChild(_sprites.get(2));
-		_scene.attachChild(_sprites.get(3));
-		_scene.attachChild(_sprites.get(4));
+		_scene.attachChild(_sprites.get(BUBBLE_1));
+		_scene.attachChild(_sprites.get(BUBBLE_2));
+		_scene.attachChild(_sprites.get(BUBBLE_3));
+		_scene.attachChild(_sprites.get(BUBBLE_4));
 		// Each bubble rises 40 px over 4 s and sinks back over 4 s, an 8 s loop. The start Y is
 		// read at registration, so the bubble must already be placed at its final position.
-		_sprites.get(1).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(1).getY(), _sprites.get(1).getY() - 40), new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(1).getY() - 40, _sprites.get(1).getY())))));
-		_sprites.get(2).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(2).getY(), _sprites.get(2).getY() - 40), new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(2).getY() - 40, _sprites.get(2).getY())))));
-		_sprites.get(3).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(3).getY(), _sprites.get(3).getY() - 40), new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(3).getY() - 40, _sprites.get(3).getY())))));
-		_sprites.get(4).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(4).getY(), _sprites.get(4).getY() - 40), new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(4).getY() - 40, _sprites.get(4).getY())))));
+		_sprites.get(BUBBLE_1).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(BUBBLE_1).getY(), _sprites.get(BUBBLE_1).getY() - 40), new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(BUBBLE_1).getY() - 40, _sprites.get(BUBBLE_1).getY())))));
+		_sprites.get(BUBBLE_2).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(BUBBLE_2).getY(), _sprites.get(BUBBLE_2).getY() - 40), new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(BUBBLE_2).getY() - 40, _sprites.get(BUBBLE_2).getY())))));
+		_sprites.get(BUBBLE_3).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(BUBBLE_3).getY(), _sprites.get(BUBBLE_3).getY() - 40), new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(BUBBLE_3).getY() - 40, _sprites.get(BUBBLE_3).getY())))));
+		_sprites.get(BUBBLE_4).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(BUBBLE_4).getY(), _sprites.get(BUBBLE_4).getY() - 40), new SequenceEntityModifier(new MoveYModifier(4, _sprites.get(BUBBLE_4).getY() - 40, _sprites.get(BUBBLE_4).getY())))));
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.galvotro.asylon.view.battletheme;
 
 import com.galvotro.asylon.AsylonWorld;
+import com.galvotro.asylon.GameSystem;
 import com.galvotro.asylon.view.scenes.BaseScene;
 
 import org.anddev.andengine.entity.IEntity;
@@ -86,22 +87,22 @@ public class ThemeCrystalForestBoss extends BaseBattleTheme {
 		_sprites.add(new Sprite(200, 120, _base.getResourceManager().getTextureRegion(this, AWAN_2)));
 		_sprites.add(new Sprite(200, 120, _base.getResourceManager().getTextureRegion(this, AWAN_3)));
 		_sprites.add(new Sprite(200, 120, _base.getResourceManager().getTextureRegion(this, AWAN_4)));
-		_sprites.get(3).setScale(2.f);
-		_sprites.get(4).setScale(2.f);
-		_sprites.get(5).setScale(2.f);
-		_sprites.get(6).setScale(2.f);
+		_sprites.get(AWAN_1).setScale(2.f);
+		_sprites.get(AWAN_2).setScale(2.f);
+		_sprites.get(AWAN_3).setScale(2.f);
+		_sprites.get(AWAN_4).setScale(2.f);
 		// Phase 2 sprites start hidden; ChangeState reveals them.
-		_sprites.get(2).setVisible(false);
-		_sprites.get(3).setVisible(false);
-		_sprites.get(4).setVisible(false);
-		_sprites.get(5).setVisible(false);
-		_sprites.get(6).setVisible(false);
-		_scene.attachChild(_sprites.get(0));
-		_scene.attachChild(_sprites.get(2));
-		_scene.attachChild(_sprites.get(3));
-		_scene.attachChild(_sprites.get(4));
-		_scene.attachChild(_sprites.get(5));
-		_scene.attachChild(_sprites.get(6));
+		_sprites.get(BACKGROUND_2).setVisible(false);
+		_sprites.get(AWAN_1).setVisible(false);
+		_sprites.get(AWAN_2).setVisible(false);
+		_sprites.get(AWAN_3).setVisible(false);
+		_sprites.get(AWAN_4).setVisible(false);
+		_scene.attachChild(_sprites.get(BACKGROUND));
+		_scene.attachChild(_sprites.get(BACKGROUND_2));
+		_scene.attachChild(_sprites.get(AWAN_1));
+		_scene.attachChild(_sprites.get(AWAN_2));
+		_scene.attachChild(_sprites.get(AWAN_3));
+		_scene.attachChild(_sprites.get(AWAN_4));
 	}
 
 	@Override
@@ -120,21 +121,21 @@ public class ThemeCrystalForestBoss extends BaseBattleTheme {
 		_sprites.add(new Sprite(14, 0, _base.getResourceManager().getTextureRegion(this, FG_TOP)));
 		_sprites.add(new Sprite(624, 90, _base.getResourceManager().getTextureRegion(this, FG_RIGHT)));
 		_sprites.add(new Sprite(9, 90, _base.getResourceManager().getTextureRegion(this, FG_LEFT)));
-		_sprites.get(7).setVisible(false);
-		_sprites.get(8).setVisible(false);
-		_white = new Rectangle(0, 0, 800, 480);
+		_sprites.get(FG_LEFT_2).setVisible(false);
+		_sprites.get(FG_RIGHT_2).setVisible(false);
+		_white = new Rectangle(0, 0, GameSystem.CAMERA_WIDTH, GameSystem.CAMERA_HEIGHT);
 		_white.setVisible(false);
 		_white.setAlpha(0.f);
 		// Attach order sets draw order: later children are drawn on top. _white goes last so the
 		// flash covers everything.
-		_scene.attachChild(_sprites.get(10));
-		_scene.attachChild(_sprites.get(12));
-		_scene.attachChild(_sprites.get(11));
-		_scene.attachChild(_sprites.get(9));
+		_scene.attachChild(_sprites.get(FG_TOP));
+		_scene.attachChild(_sprites.get(FG_LEFT));
+		_scene.attachChild(_sprites.get(FG_RIGHT));
+		_scene.attachChild(_sprites.get(FG_CENTER));
 		// The centre foreground fades from opaque to 0.76 alpha over 3 s, once, not looped.
-		_sprites.get(9).registerEntityModifier(new AlphaModifier(3.f, 1.f, 0.76f));
-		_scene.attachChild(_sprites.get(7));
-		_scene.attachChild(_sprites.get(8));
+		_sprites.get(FG_CENTER).registerEntityModifier(new AlphaModifier(3.f, 1.f, 0.76f));
+		_scene.attachChild(_sprites.get(FG_LEFT_2));
+		_scene.attachChild(_sprites.get(FG_RIGHT_2));
 		_scene.attachChild(_white);
 		super.LoadToScene();
 	}
@@ -145,33 +146,33 @@ public class ThemeCrystalForestBoss extends BaseBattleTheme {
 		// LoadToScene first, or indices and _white are missing.
 		_state = state;
 		boolean phase1 = (state == 1);
-		_sprites.get(0).setVisible(phase1);
-		_sprites.get(10).setVisible(phase1);
-		_sprites.get(12).setVisible(phase1);
-		_sprites.get(11).setVisible(phase1);
-		_sprites.get(9).setVisible(phase1);
+		_sprites.get(BACKGROUND).setVisible(phase1);
+		_sprites.get(FG_TOP).setVisible(phase1);
+		_sprites.get(FG_LEFT).setVisible(phase1);
+		_sprites.get(FG_RIGHT).setVisible(phase1);
+		_sprites.get(FG_CENTER).setVisible(phase1);
 		// Stops the centre fade in case it is still running.
-		_sprites.get(9).clearEntityModifiers();
+		_sprites.get(FG_CENTER).clearEntityModifiers();
 		
 		_white.setVisible(!phase1);
-		_sprites.get(2).setVisible(!phase1);
-		_sprites.get(7).setVisible(!phase1);
-		_sprites.get(8).setVisible(!phase1);
-		_sprites.get(3).setVisible(!phase1);
-		_sprites.get(4).setVisible(!phase1);
-		_sprites.get(5).setVisible(!phase1);
-		_sprites.get(6).setVisible(!phase1);
+		_sprites.get(BACKGROUND_2).setVisible(!phase1);
+		_sprites.get(FG_LEFT_2).setVisible(!phase1);
+		_sprites.get(FG_RIGHT_2).setVisible(!phase1);
+		_sprites.get(AWAN_1).setVisible(!phase1);
+		_sprites.get(AWAN_2).setVisible(!phase1);
+		_sprites.get(AWAN_3).setVisible(!phase1);
+		_sprites.get(AWAN_4).setVisible(!phase1);
 		if (!phase1) {
 			// Loops from an earlier phase 2 switch are dropped first so they don't stack. Cloud 3
 			// starts opaque and the others transparent, matching where each loop below begins.
-			_sprites.get(3).clearEntityModifiers();
-			_sprites.get(4).clearEntityModifiers();
-			_sprites.get(5).clearEntityModifiers();
-			_sprites.get(6).clearEntityModifiers();
-			_sprites.get(3).setAlpha(1.f);
-			_sprites.get(4).setAlpha(0.f);
-			_sprites.get(5).setAlpha(0.f);
-			_sprites.get(6).setAlpha(0.f);
+			_sprites.get(AWAN_1).clearEntityModifiers();
+			_sprites.get(AWAN_2).clearEntityModifiers();
+			_sprites.get(AWAN_3).clearEntityModifiers();
+			_sprites.get(AWAN_4).clearEntityModifiers();
+			_sprites.get(AWAN_1).setAlpha(1.f);
+			_sprites.get(AWAN_2).setAlpha(0.f);
+			_sprites.get(AWAN_3).setAlpha(0.f);
+			_sprites.get(AWAN_4).setAlpha(0.f);
 			
 			// White flash: 0.2 s up to opaque, 1.8 s back to clear, then hidden, 2 s in all.
 			_white.registerEntityModifier(new SequenceEntityModifier(
@@ -194,25 +195,25 @@ public class ThemeCrystalForestBoss extends BaseBattleTheme {
 			// cloud 4 fades in. Cloud 4 fades out at 3-4 s as cloud 5 fades in. Cloud 5 fades out
 			// at 5-6 s as cloud 6 fades in. Cloud 6 fades out at 7-8 s as cloud 3 returns. One
 			// cloud is always fully shown.
-			_sprites.get(3).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
+			_sprites.get(AWAN_1).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
 					new DelayModifier(1.f),
 					new AlphaModifier(1.f, 1.f, 0.f),
 					new DelayModifier(4.f), 
 					new DelayModifier(1.f),
 					new AlphaModifier(1.f, 0.f, 1.f))));
-			_sprites.get(4).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
+			_sprites.get(AWAN_2).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
 					new DelayModifier(1.f),
 					new AlphaModifier(1.f, 0.f, 1.f),
 					new DelayModifier(1.f), 
 					new AlphaModifier(1.f, 1.f, 0.f),
 					new DelayModifier(4.f))));
-			_sprites.get(5).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
+			_sprites.get(AWAN_3).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
 					new DelayModifier(3.f),
 					new AlphaModifier(1.f, 0.f, 1.f),
 					new DelayModifier(1.f), 
 					new AlphaModifier(1.f, 1.f, 0.f),
 					new DelayModifier(2.f))));
-			_sprites.get(6).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
+			_sprites.get(AWAN_4).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
 					new DelayModifier(5.f),
 					new AlphaModifier(1.f, 0.f, 1.f),
 					new DelayModifier(1.f), 
@@ -228,24 +229,24 @@ public class ThemeCrystalForestBoss extends BaseBattleTheme {
 		// restored by hand. The cloud loops are cleared, and _white, which is not in the sprite
 		// lists, is reset here.
 		if (visible) {
-			_sprites.get(0).setVisible(true);
-			_sprites.get(10).setVisible(true);
-			_sprites.get(12).setVisible(true);
-			_sprites.get(11).setVisible(true);
-			_sprites.get(9).setVisible(true);
-			_sprites.get(9).registerEntityModifier(new AlphaModifier(3.f, 1.f, 0.76f));
+			_sprites.get(BACKGROUND).setVisible(true);
+			_sprites.get(FG_TOP).setVisible(true);
+			_sprites.get(FG_LEFT).setVisible(true);
+			_sprites.get(FG_RIGHT).setVisible(true);
+			_sprites.get(FG_CENTER).setVisible(true);
+			_sprites.get(FG_CENTER).registerEntityModifier(new AlphaModifier(3.f, 1.f, 0.76f));
 			
-			_sprites.get(2).setVisible(false);
-			_sprites.get(7).setVisible(false);
-			_sprites.get(8).setVisible(false);
-			_sprites.get(3).setVisible(false);
-			_sprites.get(4).setVisible(false);
-			_sprites.get(5).setVisible(false);
-			_sprites.get(6).setVisible(false);
-			_sprites.get(3).clearEntityModifiers();
-			_sprites.get(4).clearEntityModifiers();
-			_sprites.get(5).clearEntityModifiers();
-			_sprites.get(6).clearEntityModifiers();
+			_sprites.get(BACKGROUND_2).setVisible(false);
+			_sprites.get(FG_LEFT_2).setVisible(false);
+			_sprites.get(FG_RIGHT_2).setVisible(false);
+			_sprites.get(AWAN_1).setVisible(false);
+			_sprites.get(AWAN_2).setVisible(false);
+			_sprites.get(AWAN_3).setVisible(false);
+			_sprites.get(AWAN_4).setVisible(false);
+			_sprites.get(AWAN_1).clearEntityModifiers();
+			_sprites.get(AWAN_2).clearEntityModifiers();
+			_sprites.get(AWAN_3).clearEntityModifiers();
+			_sprites.get(AWAN_4).clearEntityModifiers();
 			_white.setVisible(false);
 			_white.setAlpha(0.f);
 		}

@@ -199,7 +199,7 @@ public class CharacterView1 extends BaseCreatureView
 		_baseScene.attachChild(_sprites.get(RANGED_FINGERS));
 		_baseScene.attachChild(_sprites.get(RANGED_POINT_FINGER));
 		_baseScene.attachChild(_sprites.get(RANGED_SHOOTING));
-		_baseScene.attachChild(_animatedSprites.get(0));
+		_baseScene.attachChild(_animatedSprites.get(MAGIC_HAND));
 		_baseScene.attachChild(_sprites.get(ATTACK_BASE));
 		_baseScene.attachChild(_sprites.get(HEAVY_EFFECT));
 		_baseScene.attachChild(_sprites.get(HEAVY_1));
@@ -242,7 +242,7 @@ public class CharacterView1 extends BaseCreatureView
 		_sprites.get(RANGED_FINGERS).setVisible(false);
 		_sprites.get(RANGED_POINT_FINGER).setVisible(false);
 		_sprites.get(RANGED_SHOOTING).setVisible(false);
-		_animatedSprites.get(0).setVisible(false);
+		_animatedSprites.get(MAGIC_HAND).setVisible(false);
 		_sprites.get(ATTACK_BASE).setVisible(false);
 		_sprites.get(HEAVY_1).setVisible(false);
 		_sprites.get(HEAVY_2).setVisible(false);
@@ -270,7 +270,7 @@ public class CharacterView1 extends BaseCreatureView
 		_sprites.get(RANGED_FINGERS).clearEntityModifiers();
 		_sprites.get(RANGED_POINT_FINGER).clearEntityModifiers();
 		_sprites.get(RANGED_SHOOTING).clearEntityModifiers();
-		_animatedSprites.get(0).clearEntityModifiers();
+		_animatedSprites.get(MAGIC_HAND).clearEntityModifiers();
 		_sprites.get(ATTACK_BASE).clearEntityModifiers();
 		_sprites.get(HEAVY_1).clearEntityModifiers();
 		_sprites.get(HEAVY_2).clearEntityModifiers();

@@ -106,28 +106,28 @@ public class CharacterView2 extends BaseCreatureView{
 	public void LoadToScene(){
 		// 0. Sprite SHADOW
 				// 1. Add AnimatedSprite of STANDING
-		_animatedSprites.add(new AnimatedSprite(180, 200,_base.getResourceManager().getTiledTextureRegion(this, 12, 3, 1)));
+		_animatedSprites.add(new AnimatedSprite(180, 200,_base.getResourceManager().getTiledTextureRegion(this, STANDING_BODY_TX, 3, 1)));
 				
 				// 2. Set its relative position using current position from above line
-		relX = _animatedSprites.get(0).getX();
+		relX = _animatedSprites.get(STANDING).getX();
 		// relX and relY come from the standing sprite's construction position (180, 200) and
 		// anchor every other part in ResetPositon. They must be read before ResetPositon runs.
-		relY = _animatedSprites.get(0).getY();
+		relY = _animatedSprites.get(STANDING).getY();
 		
 		// 3. Add Shadow Sprite
-		_shadowSprite = new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_baseScene, 0));
+		_shadowSprite = new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_baseScene, SHADOW));
 		// The shadow region comes from the scene's textures, not this character's. It must be the
 		// first add so that it sits at SHADOW = 0.
 		_sprites.add(_shadowSprite);
 		// Attach order is draw order, so later children draw on top and the shadow sits beneath
 		// the standing body. The same rule puts MAGIC_SARUNG under MAGIC_BODY and RANGED_KETAPEL
 		// under RANGED_BODY below.
-		_baseScene.attachChild(_sprites.get(0));
-		_baseScene.attachChild(_animatedSprites.get(0));
+		_baseScene.attachChild(_sprites.get(SHADOW));
+		_baseScene.attachChild(_animatedSprites.get(STANDING));
 		
 		// 4. Add DAMAGED
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, DAMAGED_TX)));
-		_baseScene.attachChild(_sprites.get(1));
+		_baseScene.attachChild(_sprites.get(DAMAGED));
 		
 		// 5. Add MAGIC
 		// MAGIC BODY
@@ -141,13 +141,13 @@ public class CharacterView2 extends BaseCreatureView{
 	
 		// Attaching MAGIC
 		// MAGIC SARUNG ->below
-		_baseScene.attachChild(_animatedSprites.get(3));
+		_baseScene.attachChild(_animatedSprites.get(MAGIC_SARUNG));
 		// MAGIC BODY
-		_baseScene.attachChild(_sprites.get(2));
+		_baseScene.attachChild(_sprites.get(MAGIC_BODY));
 		// MAGIC HAIR
-		_baseScene.attachChild(_animatedSprites.get(1));
+		_baseScene.attachChild(_animatedSprites.get(MAGIC_HAIR));
 		// MAGIC HAND
-		_baseScene.attachChild(_animatedSprites.get(2));
+		_baseScene.attachChild(_animatedSprites.get(MAGIC_HAND));
 		
 		// 6. Add RANGED
 		// KETAPEL RANGED
@@ -159,11 +159,11 @@ public class CharacterView2 extends BaseCreatureView{
 		
 		// Attaching RANGED
 		// KETAPEL RANGED below
-		_baseScene.attachChild(_animatedSprites.get(4));
+		_baseScene.attachChild(_animatedSprites.get(RANGED_KETAPEL));
 		// RANGED BODY
-		_baseScene.attachChild(_sprites.get(3));
+		_baseScene.attachChild(_sprites.get(RANGED_BODY));
 		// RANGED HAND
-		_baseScene.attachChild(_animatedSprites.get(5));
+		_baseScene.attachChild(_animatedSprites.get(RANGED_TANGAN));
 		
 		// 7. Add SLASH
 		// SLASH LAYER body
@@ -173,9 +173,9 @@ public class CharacterView2 extends BaseCreatureView{
 		
 		// Attaching
 		// SLASH LAYER body below
-		_baseScene.attachChild(_animatedSprites.get(6));
+		_baseScene.attachChild(_animatedSprites.get(SLASH_BODY));
 		// SLASH EFFECT
-		_baseScene.attachChild(_sprites.get(4));
+		_baseScene.attachChild(_sprites.get(SLASH_EFFECT));
 		
 		// 8. Add Physical Base
 		// ATTACK_SPIN

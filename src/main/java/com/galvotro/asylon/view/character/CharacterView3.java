@@ -632,7 +632,7 @@ public class CharacterView3 extends BaseCreatureView {
 			
 		
 			// Index 1 is DAMAGED, the same sprite as the next line.
-			_sprites.get(1).setVisible(true);
+			_sprites.get(DAMAGED).setVisible(true);
 			_sprites.get(DAMAGED).registerEntityModifier(damaged);
 			
 		}else if (_attackType.equals(AttackType.Dodged)){

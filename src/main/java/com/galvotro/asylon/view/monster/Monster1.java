@@ -4,6 +4,7 @@ import com.galvotro.asylon.AsylonWorld;
 import com.galvotro.asylon.model.Skills;
 import com.galvotro.asylon.view.BaseCreatureView;
 import com.galvotro.asylon.view.scenes.BaseScene;
+import com.galvotro.asylon.view.scenes.BattleScene;
 import com.galvotro.asylon.view.scenes.Effects;
 
 import org.anddev.andengine.entity.IEntity;
@@ -91,7 +92,7 @@ public class Monster1 extends BaseCreatureView {
 		// effect
 		_sprites.add(new Sprite(0, 0, _base.getResourceManager().getTextureRegion(this, ATTACK_EFFECT)));
 		// shadow texture comes from the scene's own resources
-		_shadowSprite = new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_baseScene, 0));
+		_shadowSprite = new Sprite(0, 0, _base.getResourceManager().getTextureRegion(_baseScene, BattleScene.SHADOW_TEXTURE));
 		_sprites.add(_shadowSprite);
 		// animation
 		_animatedSprites.add(new AnimatedSprite(0, 0, _base.getResourceManager().getTiledTextureRegion(this, ATTACK_TX, 2, 1)));
@@ -99,11 +100,11 @@ public class Monster1 extends BaseCreatureView {
 		_animatedSprites.add(new AnimatedSprite(0, 0, _base.getResourceManager().getTiledTextureRegion(this, STANDBY_TX, 3, 1)));
 
 		// init display standby pos
-		_animatedSprites.get(1).setPosition(400 - (_animatedSprites.get(1).getWidth() / 2), 480 - (104 + _animatedSprites.get(1).getHeight()));
+		_animatedSprites.get(STANDBY).setPosition(400 - (_animatedSprites.get(STANDBY).getWidth() / 2), 480 - (104 + _animatedSprites.get(STANDBY).getHeight()));
 		// Standby is centred on x = 400 with its bottom 104 above y = 480, and the shadow is
 		// placed from this point.
-		relX = _animatedSprites.get(1).getX();
-		relY = _animatedSprites.get(1).getY();
+		relX = _animatedSprites.get(STANDBY).getX();
+		relY = _animatedSprites.get(STANDBY).getY();
 		// init pos by remap over relative to standby mostly evenly positive number
 		_sprites.get(SHADOW).setPosition(relX - 29, relY + 196);
 		// Damaged sits 20 px right of centre. With width 240, x = 400 - (120 - 20) = 300 and y =
@@ -189,7 +190,7 @@ public class Monster1 extends BaseCreatureView {
 		// check is running animation if false run / true dont run or start
 		if(!_animatedSprites.get(STANDBY).isAnimationRunning()){
 			// Standby
-			_animatedSprites.get(1).animate(new long[]{200, 200,200, 200}, new int[]{1,2,1,0}, 99);
+			_animatedSprites.get(STANDBY).animate(new long[]{200, 200,200, 200}, new int[]{1,2,1,0}, 99);
 		}
 	}
 

@@ -77,9 +77,9 @@ public class Monster2 extends BaseCreatureView {
 		// Attach order is draw order: shadow at the bottom, then the attack sprite, the static
 		// body, the standby animation, and the attack effect on top.
 		_baseScene.attachChild(_sprites.get(SHADOW));
-		_baseScene.attachChild(_animatedSprites.get(0));
+		_baseScene.attachChild(_animatedSprites.get(ATTACK));
 		_baseScene.attachChild(_sprites.get(STANDBY));
-		_baseScene.attachChild(_animatedSprites.get(1));
+		_baseScene.attachChild(_animatedSprites.get(STANDBY));
 		_baseScene.attachChild(_sprites.get(EFFECT));
 		// Positions must be set before ClearSprite hides everything and before super.LoadToScene
 		// runs.
@@ -94,12 +94,12 @@ public class Monster2 extends BaseCreatureView {
 		// overlaps a leftover one.
 		_sprites.get(SHADOW).setVisible(false);
 		_sprites.get(SHADOW).clearEntityModifiers();
-		_animatedSprites.get(0).setVisible(false);
-		_animatedSprites.get(0).clearEntityModifiers();
-		_animatedSprites.get(0).stopAnimation();
-		_animatedSprites.get(1).setVisible(false);
-		_animatedSprites.get(1).clearEntityModifiers();
-		_animatedSprites.get(1).stopAnimation();
+		_animatedSprites.get(ATTACK).setVisible(false);
+		_animatedSprites.get(ATTACK).clearEntityModifiers();
+		_animatedSprites.get(ATTACK).stopAnimation();
+		_animatedSprites.get(STANDBY).setVisible(false);
+		_animatedSprites.get(STANDBY).clearEntityModifiers();
+		_animatedSprites.get(STANDBY).stopAnimation();
 		_sprites.get(STANDBY).setVisible(false);
 		_sprites.get(STANDBY).clearEntityModifiers();
 		_sprites.get(EFFECT).setVisible(false);
@@ -109,12 +109,12 @@ public class Monster2 extends BaseCreatureView {
 	@Override
 	public void AnimateStandby() {
 		ClearSprite();
-		_animatedSprites.get(1).setVisible(true);
+		_animatedSprites.get(STANDBY).setVisible(true);
 		_sprites.get(SHADOW).setVisible(true);
-		if (!_animatedSprites.get(1).isAnimationRunning()) {
+		if (!_animatedSprites.get(STANDBY).isAnimationRunning()) {
 			// Frames 0,1,2,1 at 250 ms each make a one-second back-and-forth cycle, repeated 1000
 			// times.
-			_animatedSprites.get(1).animate(new long[] { 250, 250, 250, 250 },
+			_animatedSprites.get(STANDBY).animate(new long[] { 250, 250, 250, 250 },
 					new int[] { 0, 1, 2, 1 }, 1000);
 		}
 
@@ -150,15 +150,15 @@ public class Monster2 extends BaseCreatureView {
 					});
 			if (_base.getGameData().isVibrate())
 				_base.getEngine().vibrate(100);
-			_sprites.get(1).setVisible(true);
-			_sprites.get(1).registerEntityModifier(loop);
+			_sprites.get(DAMAGED).setVisible(true);
+			_sprites.get(DAMAGED).registerEntityModifier(loop);
 			if (_attackType.equals(AttackType.Critical)) {
 				effect.AnimateCritical(getCenterPosX(), getCenterPosY(), this);
 			}
 		} else {
 			// Any attack type other than Normal or Critical shows the standing animation with a
 			// block effect instead of shaking.
-			_animatedSprites.get(1).setVisible(true);
+			_animatedSprites.get(STANDBY).setVisible(true);
 			effect.AnimateBlock(getCenterPosX(), getCenterPosY(), this);
 		}
 
@@ -177,8 +177,8 @@ public class Monster2 extends BaseCreatureView {
 		// there is a 1 s hold before _animate clears.
 		_sprites.get(SHADOW).setScale(0);
 		_sprites.get(SHADOW).setVisible(true);
-		final float sx = _animatedSprites.get(1).getScaleX();
-		final float sy = _animatedSprites.get(1).getScaleY();
+		final float sx = _animatedSprites.get(STANDBY).getScaleX();
+		final float sy = _animatedSprites.get(STANDBY).getScaleY();
 		ScaleModifier modifier = new ScaleModifier(1, 0, 1,
 				new IEntityModifierListener() {
 					@Override
@@ -191,11 +191,11 @@ public class Monster2 extends BaseCreatureView {
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						// Scaling is anchored at the sprite's bottom edge, so the body rises up
 						// out of the shadow. X scale stays 1 and only Y grows from 0 to 1.
-						_animatedSprites.get(1).setScaleCenterY(
-								_animatedSprites.get(1).getHeight());
-						_animatedSprites.get(1).setScaleY(0);
-						_animatedSprites.get(1).setVisible(true);
-						_animatedSprites.get(1).registerEntityModifier(
+						_animatedSprites.get(STANDBY).setScaleCenterY(
+								_animatedSprites.get(STANDBY).getHeight());
+						_animatedSprites.get(STANDBY).setScaleY(0);
+						_animatedSprites.get(STANDBY).setVisible(true);
+						_animatedSprites.get(STANDBY).registerEntityModifier(
 								new ScaleModifier(2, 1, 1, 0, 1,
 										new IEntityModifierListener() {
 											@Override
@@ -208,9 +208,9 @@ public class Monster2 extends BaseCreatureView {
 											public void onModifierFinished(
 													IModifier<IEntity> pModifier,
 													IEntity pItem) {
-												_animatedSprites.get(1)
+												_animatedSprites.get(STANDBY)
 														.setScaleCenter(sx, sy);
-												_animatedSprites.get(1)
+												_animatedSprites.get(STANDBY)
 														.animate(new long[] {
 																250, 250, 250,
 																250 },
@@ -218,7 +218,7 @@ public class Monster2 extends BaseCreatureView {
 																		1, 2, 1 },
 																1000);
 												_animatedSprites
-														.get(1)
+														.get(STANDBY)
 														.registerEntityModifier(
 																new DelayModifier(
 																		1F,
@@ -281,11 +281,11 @@ public class Monster2 extends BaseCreatureView {
 		ClearSprite();
 		_animate = true;
 		_sprites.get(SHADOW).setVisible(true);
-		_animatedSprites.get(0).setVisible(true);
-		_animatedSprites.get(0).setCurrentTileIndex(0);
+		_animatedSprites.get(ATTACK).setVisible(true);
+		_animatedSprites.get(ATTACK).setCurrentTileIndex(0);
 		// The attack pose holds for _dodgeTime + 0.5 s before the strike frame, giving the dodge
 		// window time to close first.
-		_animatedSprites.get(0).registerEntityModifier(
+		_animatedSprites.get(ATTACK).registerEntityModifier(
 				new DelayModifier(_dodgeTime + 0.5F,
 						new IEntityModifierListener() {
 
@@ -297,7 +297,7 @@ public class Monster2 extends BaseCreatureView {
 							@Override
 							public void onModifierFinished(
 									IModifier<IEntity> pModifier, IEntity pItem) {
-								_animatedSprites.get(0).setCurrentTileIndex(1);
+								_animatedSprites.get(ATTACK).setCurrentTileIndex(1);
 								if (_dodged) {
 									// The target's attack type is set before the hit effect
 									// starts, so the result is already decided when the hit is
@@ -335,7 +335,7 @@ public class Monster2 extends BaseCreatureView {
 																.setVisible(
 																		false);
 														_animatedSprites
-																.get(0)
+																.get(ATTACK)
 																.registerEntityModifier(
 																		new DelayModifier(
 																				1,
@@ -364,37 +364,37 @@ public class Monster2 extends BaseCreatureView {
 		// The centre and bounds come from the standby animation sprite. With relX 319 and relY
 		// 346, its left edge is at 309 and its top at 88.
 		float tempX = 0;
-		tempX = _animatedSprites.get(1).getX();
-		return (tempX + (_animatedSprites.get(1).getWidth() / 2));
+		tempX = _animatedSprites.get(STANDBY).getX();
+		return (tempX + (_animatedSprites.get(STANDBY).getWidth() / 2));
 	}
 
 	@Override
 	public float getCenterPosY() {
 		float tempY = 0;
-		tempY = _animatedSprites.get(1).getY();
-		return (tempY + (_animatedSprites.get(1).getHeight() / 2));
+		tempY = _animatedSprites.get(STANDBY).getY();
+		return (tempY + (_animatedSprites.get(STANDBY).getHeight() / 2));
 	}
 
 	@Override
 	public float getLeftPosX() {
-		return _animatedSprites.get(1).getX();
+		return _animatedSprites.get(STANDBY).getX();
 	}
 
 	@Override
 	public float getTopPosY() {
-		return _animatedSprites.get(1).getY();
+		return _animatedSprites.get(STANDBY).getY();
 	}
 
 	@Override
 	public float getRightPosX() {
-		return _animatedSprites.get(1).getX()
-				+ _animatedSprites.get(1).getWidth();
+		return _animatedSprites.get(STANDBY).getX()
+				+ _animatedSprites.get(STANDBY).getWidth();
 	}
 
 	@Override
 	public float getBottomPosY() {
-		return _animatedSprites.get(1).getY()
-				+ _animatedSprites.get(1).getHeight();
+		return _animatedSprites.get(STANDBY).getY()
+				+ _animatedSprites.get(STANDBY).getHeight();
 	}
 
 	@Override
@@ -403,8 +403,8 @@ public class Monster2 extends BaseCreatureView {
 		// Offsets from the shadow anchor (relX, relY) line each part up over the shadow. For
 		// example, the static body sits at (332, 103) when the anchor is (319, 346).
 		_sprites.get(STANDBY).setPosition(relX + 13, relY - 243);
-		_animatedSprites.get(1).setPosition(relX - 10, relY - 258);
-		_animatedSprites.get(0).setPosition(relX + 8, relY - 165);
+		_animatedSprites.get(STANDBY).setPosition(relX - 10, relY - 258);
+		_animatedSprites.get(ATTACK).setPosition(relX + 8, relY - 165);
 		_sprites.get(EFFECT).setPosition(relX + 74, relY - 325);
 	}
 

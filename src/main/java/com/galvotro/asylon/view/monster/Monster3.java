@@ -4,6 +4,7 @@ import com.galvotro.asylon.AsylonWorld;
 import com.galvotro.asylon.model.Skills;
 import com.galvotro.asylon.view.BaseCreatureView;
 import com.galvotro.asylon.view.scenes.BaseScene;
+import com.galvotro.asylon.view.scenes.BattleScene;
 import com.galvotro.asylon.view.scenes.Effects;
 
 import org.anddev.andengine.entity.IEntity;
@@ -65,11 +66,11 @@ public class Monster3 extends BaseCreatureView {
 		_animatedSprites.add(new AnimatedSprite(0, 0, _base.getResourceManager().getTiledTextureRegion(this, ATTACK_TX, 3, 1)));
 
 		// Attach order sets draw order: shadow, appear, attack, damaged, then standby on top.
-		_baseScene.attachChild(_sprites.get(0));
-		_baseScene.attachChild(_animatedSprites.get(0));
-		_baseScene.attachChild(_animatedSprites.get(2));
-		_baseScene.attachChild(_sprites.get(1));
-		_baseScene.attachChild(_animatedSprites.get(1));
+		_baseScene.attachChild(_sprites.get(SHADOW));
+		_baseScene.attachChild(_animatedSprites.get(APPEAR));
+		_baseScene.attachChild(_animatedSprites.get(ATTACK));
+		_baseScene.attachChild(_sprites.get(DAMAGED));
+		_baseScene.attachChild(_animatedSprites.get(STANDBY));
 
 		ResetPositon();
 		// Hides everything after placing it; an animation method must make its parts visible.
@@ -78,47 +79,47 @@ public class Monster3 extends BaseCreatureView {
 	}
 
 	@Override
-	public void LoadEffect(Scene _scene) {
+	public void LoadEffect(Scene scene) {
 		// Needs LoadToScene first, which fills _sprites. The circle is attached after the body
 		// sprites, so it draws over them.
-		_baseScene.attachChild(_sprites.get(2));
+		_baseScene.attachChild(_sprites.get(CIRCLE));
 		ClearSprite();
 	}
 
 	@Override
 	public void ClearSprite() {
-		_sprites.get(0).setVisible(false);
-		_sprites.get(0).clearEntityModifiers();
+		_sprites.get(SHADOW).setVisible(false);
+		_sprites.get(SHADOW).clearEntityModifiers();
 
-		_animatedSprites.get(0).setVisible(false);
-		_animatedSprites.get(0).clearEntityModifiers();
-		_animatedSprites.get(0).stopAnimation();
+		_animatedSprites.get(APPEAR).setVisible(false);
+		_animatedSprites.get(APPEAR).clearEntityModifiers();
+		_animatedSprites.get(APPEAR).stopAnimation();
 
-		_animatedSprites.get(1).setVisible(false);
-		_animatedSprites.get(1).clearEntityModifiers();
-		_animatedSprites.get(1).stopAnimation();
+		_animatedSprites.get(STANDBY).setVisible(false);
+		_animatedSprites.get(STANDBY).clearEntityModifiers();
+		_animatedSprites.get(STANDBY).stopAnimation();
 
-		_animatedSprites.get(2).setVisible(false);
-		_animatedSprites.get(2).clearEntityModifiers();
-		_animatedSprites.get(2).stopAnimation();
+		_animatedSprites.get(ATTACK).setVisible(false);
+		_animatedSprites.get(ATTACK).clearEntityModifiers();
+		_animatedSprites.get(ATTACK).stopAnimation();
 
-		_sprites.get(2).setVisible(false);
-		_sprites.get(2).clearEntityModifiers();
+		_sprites.get(CIRCLE).setVisible(false);
+		_sprites.get(CIRCLE).clearEntityModifiers();
 
-		_sprites.get(1).setVisible(false);
-		_sprites.get(1).clearEntityModifiers();
+		_sprites.get(DAMAGED).setVisible(false);
+		_sprites.get(DAMAGED).clearEntityModifiers();
 	}
 
 	@Override
 	public void AnimateStandby() {
 		ClearSprite();
 		
-		_animatedSprites.get(1).setVisible(true);
-		_sprites.get(0).setVisible(true);
-		if (!_animatedSprites.get(1).isAnimationRunning()) {
+		_animatedSprites.get(STANDBY).setVisible(true);
+		_sprites.get(SHADOW).setVisible(true);
+		if (!_animatedSprites.get(STANDBY).isAnimationRunning()) {
 			// Ping-pong over four frames, 0-1-2-3-2-1, holding each end frame for 1.5 s. One cycle
 			// is 3800 ms.
-			_animatedSprites.get(1)
+			_animatedSprites.get(STANDBY)
 					.animate(new long[]{1500, 200, 200, 1500, 200, 200}, new int[]{0, 1, 2, 3, 2, 1}, 10000);
 		}
 	}
@@ -126,7 +127,7 @@ public class Monster3 extends BaseCreatureView {
 	@Override
 	public void AnimateDamaged(Effects effect) {
 		ClearSprite();
-		_sprites.get(0).setVisible(true);
+		_sprites.get(SHADOW).setVisible(true);
 		if (_attackType.equals(AttackType.Normal) || _attackType.equals(AttackType.Critical)) {
 			_animate = true;
 			// Shakes around the damaged sprite's rest x (relX + 7) by 4 px. With relX 319 that is
@@ -149,14 +150,14 @@ public class Monster3 extends BaseCreatureView {
 			if(_base.getGameData().isVibrate())
 				_base.getEngine().vibrate(100);
 			
-			_sprites.get(1).setVisible(true);
-			_sprites.get(1).registerEntityModifier(damaged);
+			_sprites.get(DAMAGED).setVisible(true);
+			_sprites.get(DAMAGED).registerEntityModifier(damaged);
 
 			if (_attackType.equals(AttackType.Critical)) {
 				effect.AnimateCritical(getCenterPosX(), getCenterPosY(), this);
 			}
 		} else {
-			_animatedSprites.get(1).setVisible(true);
+			_animatedSprites.get(STANDBY).setVisible(true);
 
 			// This branch never sets _animate.
 			effect.AnimateBlock(getCenterPosX(), getCenterPosY(), this);
@@ -173,7 +174,7 @@ public class Monster3 extends BaseCreatureView {
 		ClearSprite();
 		
 		_animate = true;
-		_sprites.get(0).setVisible(true);
+		_sprites.get(SHADOW).setVisible(true);
 	
 		final AlphaModifier appear = new AlphaModifier(1, 0, 1, new IEntityModifier.IEntityModifierListener() {
 			
@@ -186,19 +187,19 @@ public class Monster3 extends BaseCreatureView {
 				_animate = false;
 			}
 		});
-		_animatedSprites.get(0).setVisible(true);
+		_animatedSprites.get(APPEAR).setVisible(true);
 		// Plays all 15 tiles of the 5x3 appear sheet once at 75 ms each, about 1.1 s. The standby
 		// sprite then fades in for 1 s.
-		_animatedSprites.get(0).animate(75, false, new AnimatedSprite.IAnimationListener() {
+		_animatedSprites.get(APPEAR).animate(75, false, new AnimatedSprite.IAnimationListener() {
 			@Override
 			public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 				// Alpha goes to 0 before the sprite is shown, so it never draws at full opacity
 				// before the fade starts.
-				_animatedSprites.get(1).setAlpha(0);
-				_animatedSprites.get(1).setVisible(true);
+				_animatedSprites.get(STANDBY).setAlpha(0);
+				_animatedSprites.get(STANDBY).setVisible(true);
 
-				_animatedSprites.get(0).setVisible(false);
-				_animatedSprites.get(1).registerEntityModifier(appear);
+				_animatedSprites.get(APPEAR).setVisible(false);
+				_animatedSprites.get(STANDBY).registerEntityModifier(appear);
 			}
 		});
 
@@ -218,20 +219,20 @@ public class Monster3 extends BaseCreatureView {
 
 			@Override
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-				_sprites.get(1).setVisible(false);
+				_sprites.get(DAMAGED).setVisible(false);
 				// Alpha is restored so later animations are not left invisible.
-				_sprites.get(1).setAlpha(1);
-				_sprites.get(0).setVisible(false);
-				_sprites.get(0).setAlpha(1);
+				_sprites.get(DAMAGED).setAlpha(1);
+				_sprites.get(SHADOW).setVisible(false);
+				_sprites.get(SHADOW).setAlpha(1);
 				_animate = false;
 			}
 		});
-		_sprites.get(1).setVisible(true);
-		_sprites.get(1).registerEntityModifier(defeat);
-		_sprites.get(0).setVisible(true);
+		_sprites.get(DAMAGED).setVisible(true);
+		_sprites.get(DAMAGED).registerEntityModifier(defeat);
+		_sprites.get(SHADOW).setVisible(true);
 		// Each entity gets its own modifier instance, because a modifier keeps its own elapsed
 		// time.
-		_sprites.get(0).registerEntityModifier(defeat.clone());
+		_sprites.get(SHADOW).registerEntityModifier(defeat.clone());
 	}
 
 	@Override
@@ -239,16 +240,16 @@ public class Monster3 extends BaseCreatureView {
 		ClearSprite();
 
 		_animate = true;
-		_sprites.get(0).setVisible(true);
-		_animatedSprites.get(2).setVisible(true);
-		_animatedSprites.get(2).animate(200, true);
+		_sprites.get(SHADOW).setVisible(true);
+		_animatedSprites.get(ATTACK).setVisible(true);
+		_animatedSprites.get(ATTACK).animate(200, true);
 
-		_sprites.get(2).setScale(1f);
-		_sprites.get(2).setVisible(true);
+		_sprites.get(CIRCLE).setScale(1f);
+		_sprites.get(CIRCLE).setVisible(true);
 
 		// Circle timeline: grow 0.5→1 over _dodgeTime + 0.5 s, burst 0.8→15 over 1 s, fade over 1
 		// s. With _dodgeTime 1 that is 3.5 s before _animate clears.
-		_sprites.get(2).registerEntityModifier(
+		_sprites.get(CIRCLE).registerEntityModifier(
 				new SequenceEntityModifier(new IEntityModifier.IEntityModifierListener() {
 
 					@Override
@@ -257,16 +258,16 @@ public class Monster3 extends BaseCreatureView {
 
 					@Override
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-						_sprites.get(2).setVisible(false);
-						_sprites.get(2).setScale(1f);
-						_sprites.get(2).setAlpha(1);
+						_sprites.get(CIRCLE).setVisible(false);
+						_sprites.get(CIRCLE).setScale(1f);
+						_sprites.get(CIRCLE).setAlpha(1);
 						_animate = false;
 					}
 				}, new ScaleModifier(_dodgeTime + 0.5f, 0.5f, 1f), new ScaleModifier(1f, 0.8f, 15f,
 						new IEntityModifier.IEntityModifierListener() {
 							@Override
 							public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
-								_base.PlaySound(_baseScene, 13);
+								_base.PlaySound(_baseScene, BattleScene.SOUND_MAGICIAN);
 							}
 	
 							@Override
@@ -281,10 +282,10 @@ public class Monster3 extends BaseCreatureView {
 									target.AnimateDamaged(effects);
 								}
 	
-								_animatedSprites.get(2).stopAnimation();
+								_animatedSprites.get(ATTACK).stopAnimation();
 								// After the hit the attack sheet loops at 50 ms instead of 200 ms
 								// until ClearSprite stops it.
-								_animatedSprites.get(2).animate(50, true);
+								_animatedSprites.get(ATTACK).animate(50, true);
 	
 							}
 						}), new AlphaModifier(1f, 1, 0)));
@@ -294,41 +295,39 @@ public class Monster3 extends BaseCreatureView {
 	public float getCenterPosX() {
 		// All bounds come from the standby sprite, whichever sprite is showing. Hit effects are
 		// centred on it.
-		float position = _animatedSprites.get(1).getX();
-		position += _animatedSprites.get(1).getWidth() / 2;
+		float position = _animatedSprites.get(STANDBY).getX();
+		position += _animatedSprites.get(STANDBY).getWidth() / 2;
 		return position;
 	}
 
 	@Override
 	public float getCenterPosY() {
-		float position = _animatedSprites.get(1).getY();
-		position += _animatedSprites.get(1).getHeight() / 2;
+		float position = _animatedSprites.get(STANDBY).getY();
+		position += _animatedSprites.get(STANDBY).getHeight() / 2;
 		return position;
 	}
 
 	@Override
 	public float getLeftPosX() {
-		float position = _animatedSprites.get(1).getX();
-		return position;
+		return _animatedSprites.get(STANDBY).getX();
 	}
 
 	@Override
 	public float getTopPosY() {
-		float position = _animatedSprites.get(1).getY();
-		return position;
+		return _animatedSprites.get(STANDBY).getY();
 	}
 
 	@Override
 	public float getRightPosX() {
-		float position = _animatedSprites.get(1).getX();
-		position += _animatedSprites.get(1).getWidth();
+		float position = _animatedSprites.get(STANDBY).getX();
+		position += _animatedSprites.get(STANDBY).getWidth();
 		return position;
 	}
 
 	@Override
 	public float getBottomPosY() {
-		float position = _animatedSprites.get(1).getY();
-		position += _animatedSprites.get(1).getHeight();
+		float position = _animatedSprites.get(STANDBY).getY();
+		position += _animatedSprites.get(STANDBY).getHeight();
 		return position;
 	}
 
@@ -336,12 +335,12 @@ public class Monster3 extends BaseCreatureView {
 	public void ResetPositon() {
 		// Offsets are relative to the anchor. With relX 319 and relY 346, standby sits at (349,
 		// 199).
-		_sprites.get(0).setPosition(relX, relY);
-		_animatedSprites.get(0).setPosition(relX+33, relY-184);
-		_animatedSprites.get(1).setPosition(relX+30, relY-147);
-		_animatedSprites.get(2).setPosition(relX+18, relY-174);
-		_sprites.get(1).setPosition(relX+7,relY-198);
-		_sprites.get(2).setPosition(relX+44,relY-174);
+		_sprites.get(SHADOW).setPosition(relX, relY);
+		_animatedSprites.get(APPEAR).setPosition(relX+33, relY-184);
+		_animatedSprites.get(STANDBY).setPosition(relX+30, relY-147);
+		_animatedSprites.get(ATTACK).setPosition(relX+18, relY-174);
+		_sprites.get(DAMAGED).setPosition(relX+7,relY-198);
+		_sprites.get(CIRCLE).setPosition(relX+44,relY-174);
 	}
 
 	@Override

@@ -80,14 +80,14 @@ public class Monster4 extends BaseCreatureView {
 		
 		// Attach order is draw order: shadow and chains at the back, then the mouth, the attack
 		// poses and the body, with the effect drawn on top.
-		_baseScene.attachChild(_sprites.get(0));
-		_baseScene.attachChild(_animatedSprites.get(0));
-		_baseScene.attachChild(_animatedSprites.get(1));
-		_baseScene.attachChild(_animatedSprites.get(2));
-		_baseScene.attachChild(_sprites.get(2));
-		_baseScene.attachChild(_sprites.get(3));
-		_baseScene.attachChild(_sprites.get(4));
-		_baseScene.attachChild(_sprites.get(5));
+		_baseScene.attachChild(_sprites.get(SHADOW));
+		_baseScene.attachChild(_animatedSprites.get(ATTACK_CHAIN));
+		_baseScene.attachChild(_animatedSprites.get(STANDBY_CHAIN));
+		_baseScene.attachChild(_animatedSprites.get(STANDBY_MOUTH));
+		_baseScene.attachChild(_sprites.get(ATTACK_1));
+		_baseScene.attachChild(_sprites.get(ATTACK_2));
+		_baseScene.attachChild(_sprites.get(STANDBY_BODY));
+		_baseScene.attachChild(_sprites.get(EFFECT));
 		
 		// Positions are set before ClearSprite so that AnimateIntro can read resting Y values.
 		ResetPositon();

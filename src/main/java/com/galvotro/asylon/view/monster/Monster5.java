@@ -4,6 +4,7 @@ import com.galvotro.asylon.AsylonWorld;
 import com.galvotro.asylon.model.Skills;
 import com.galvotro.asylon.view.BaseCreatureView;
 import com.galvotro.asylon.view.scenes.BaseScene;
+import com.galvotro.asylon.view.scenes.BattleScene;
 import com.galvotro.asylon.view.scenes.Effects;
 
 import org.anddev.andengine.entity.IEntity;
@@ -167,31 +168,30 @@ public class Monster5 extends BaseCreatureView {
 		
 		// Children are drawn in attach order, so this order is the layering. Shadow is lowest,
 		// then symbiotic back and head effect, the bodies, demon damaged and hands, masks, the
-		// CEWE sprites, symbiotic front, the mode 1 damaged sprite, and shield on top. The raw
-		// numbers are the sprite constants.
-		_baseScene.attachChild(_sprites.get(0));
+		// CEWE sprites, symbiotic front, the mode 1 damaged sprite, and shield on top.
+		_baseScene.attachChild(_sprites.get(SHADOW));
 		
-		_baseScene.attachChild(_sprites.get(10));
-		_baseScene.attachChild(_animatedSprites.get(2));
+		_baseScene.attachChild(_sprites.get(SYMBIOTIC_BACK));
+		_baseScene.attachChild(_animatedSprites.get(HEAD_EFFECT));
 		
-		_baseScene.attachChild(_sprites.get(1));
-		_baseScene.attachChild(_sprites.get(2));
+		_baseScene.attachChild(_sprites.get(BODY));
+		_baseScene.attachChild(_sprites.get(BODY_2));
 		
-		_baseScene.attachChild(_sprites.get(9));
-		_baseScene.attachChild(_animatedSprites.get(0));
-		_baseScene.attachChild(_animatedSprites.get(1));
+		_baseScene.attachChild(_sprites.get(DEMON_DAMAGED));
+		_baseScene.attachChild(_animatedSprites.get(HAND_LEFT));
+		_baseScene.attachChild(_animatedSprites.get(HAND_RIGHT));
 		
-		_baseScene.attachChild(_sprites.get(6));
-		_baseScene.attachChild(_sprites.get(7));
+		_baseScene.attachChild(_sprites.get(MASK_TOP));
+		_baseScene.attachChild(_sprites.get(MASK_BOTTOM));
 		
-		_baseScene.attachChild(_sprites.get(3));
-		_baseScene.attachChild(_sprites.get(4));
-		_baseScene.attachChild(_sprites.get(5));
+		_baseScene.attachChild(_sprites.get(CEWE_ATTACK));
+		_baseScene.attachChild(_sprites.get(CEWE_DAMAGED));
+		_baseScene.attachChild(_sprites.get(CEWE_IDLE));
 		
-		_baseScene.attachChild(_sprites.get(11));
-		_baseScene.attachChild(_sprites.get(12));
+		_baseScene.attachChild(_sprites.get(SYMBIOTIC_FRONT));
+		_baseScene.attachChild(_sprites.get(MODE_1_DAMAGED));
 		
-		_baseScene.attachChild(_sprites.get(18));
+		_baseScene.attachChild(_sprites.get(SHIELD));
 		
 		// Positions every part so later bounds queries do not read the (0, 0) creation position.
 		ResetPositon();
@@ -201,16 +201,16 @@ public class Monster5 extends BaseCreatureView {
 	}
 	
 	@Override
-	public void LoadEffect(Scene _scene) {
+	public void LoadEffect(Scene scene) {
 		
 		// These go on _baseScene, not the passed scene, and draw above anything attached to it
 		// earlier. ICE_3 is topmost among the shards and DEMON_ATTACK is above them all.
-		_baseScene.attachChild(_sprites.get(17));
-		_baseScene.attachChild(_sprites.get(13));
-		_baseScene.attachChild(_sprites.get(14));
-		_baseScene.attachChild(_sprites.get(16));
-		_baseScene.attachChild(_sprites.get(15));
-		_baseScene.attachChild(_sprites.get(8));
+		_baseScene.attachChild(_sprites.get(ICE_5));
+		_baseScene.attachChild(_sprites.get(ICE_1));
+		_baseScene.attachChild(_sprites.get(ICE_2));
+		_baseScene.attachChild(_sprites.get(ICE_4));
+		_baseScene.attachChild(_sprites.get(ICE_3));
+		_baseScene.attachChild(_sprites.get(DEMON_ATTACK));
 		
 		ClearSprite();
 	}
@@ -579,14 +579,11 @@ public class Monster5 extends BaseCreatureView {
 	 */
 	private LoopEntityModifier getModifierUpDown(float timeMove, float timeDelay, float YTop, float YBottom) {
 		
-		LoopEntityModifier modifier;
-		modifier = new LoopEntityModifier(new SequenceEntityModifier (
+		return new LoopEntityModifier(new SequenceEntityModifier (
 				new MoveYModifier(timeMove, YTop, YBottom),
 				new DelayModifier(timeDelay),
 				new MoveYModifier(timeMove, YBottom, YTop),
 				new DelayModifier(timeDelay)));
-		
-		return modifier;
 	}
 	
 	private void AnimateAttackMode1(final BaseCreatureView target, final Effects effects) {
@@ -664,7 +661,7 @@ public class Monster5 extends BaseCreatureView {
 					IModifier<IEntity> pModifier, IEntity pItem) {
 												
 				_sprites.get(DEMON_ATTACK).setVisible(true);
-				_base.PlaySound(_baseScene, 18);
+				_base.PlaySound(_baseScene, BattleScene.SOUND_BOSS2);
 				
 				_sprites.get(DEMON_ATTACK).registerEntityModifier(new MoveModifier(0.5f, posX1, posX2, posY1, posY2, new IEntityModifierListener() {								
 
@@ -831,7 +828,7 @@ public class Monster5 extends BaseCreatureView {
 			}
 		}));
 		
-		_base.PlaySound(_baseScene, 17);
+		_base.PlaySound(_baseScene, BattleScene.SOUND_BOSS1);
 	}		
 	
 	private void AnimateDamagedMode1(Effects effect) {

@@ -334,14 +334,14 @@ public class Monster8 extends BaseCreatureView{
 	 */
 	@Override
 	public float getCenterPosX() {
-		float relX = _animatedSprites.get(STANDBY).getX();
-		return relX + (_animatedSprites.get(STANDBY).getWidth() / 2f);
+		float x = _animatedSprites.get(STANDBY).getX();
+		return x + (_animatedSprites.get(STANDBY).getWidth() / 2f);
 	}
 
 	@Override
 	public float getCenterPosY() {
-		float relY = _animatedSprites.get(STANDBY).getY();
-		return relY + (_animatedSprites.get(STANDBY).getHeight() / 2f);
+		float y = _animatedSprites.get(STANDBY).getY();
+		return y + (_animatedSprites.get(STANDBY).getHeight() / 2f);
 	}
 
 	@Override
@@ -356,14 +356,14 @@ public class Monster8 extends BaseCreatureView{
 
 	@Override
 	public float getRightPosX() {
-		float relX = _animatedSprites.get(STANDBY).getX();
-		return relX + _animatedSprites.get(STANDBY).getWidth();
+		float x = _animatedSprites.get(STANDBY).getX();
+		return x + _animatedSprites.get(STANDBY).getWidth();
 	}
 
 	@Override
 	public float getBottomPosY() {
-		float relY = _animatedSprites.get(STANDBY).getY();
-		return relY + _animatedSprites.get(STANDBY).getHeight();
+		float y = _animatedSprites.get(STANDBY).getY();
+		return y + _animatedSprites.get(STANDBY).getHeight();
 	}
 
 	@Override
