@@ -135,9 +135,9 @@ public abstract class BaseCreatureView extends BaseScene {
 	public abstract void ClearSprite();
 
 	/**
-	 * Reset positon.
+	 * Reset position.
 	 */
-	public abstract void ResetPositon();
+	public abstract void ResetPosition();
 
 	/**
 	 * Change state.

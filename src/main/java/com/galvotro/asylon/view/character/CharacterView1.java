@@ -145,7 +145,7 @@ public class CharacterView1 extends BaseCreatureView
 	@Override
 	public void LoadToScene()
 	{
-		// Every part is placed relative to this shadow anchor in ResetPositon.
+		// Every part is placed relative to this shadow anchor in ResetPosition.
 		relX = 180;
 		relY = 420;
 		
@@ -221,7 +221,7 @@ public class CharacterView1 extends BaseCreatureView
 
 		// Hide everything, then position it, before the base class runs.
 		ClearSprite();
-		ResetPositon();
+		ResetPosition();
 		super.LoadToScene();
 	}
 
@@ -354,7 +354,7 @@ public class CharacterView1 extends BaseCreatureView
 			float rightPos = leftPos +8;
 			
 			// Two loops of 0.2 s + 0.2 s, so the shake ends after 0.8 s and then clears _animate.
-			// The sprite stays at leftPos until the next ResetPositon.
+			// The sprite stays at leftPos until the next ResetPosition.
 			LoopEntityModifier damaged = new LoopEntityModifier(
 					new SequenceEntityModifier(
 							new MoveXModifier(1 * 0.2f, leftPos, rightPos),
@@ -555,7 +555,7 @@ public class CharacterView1 extends BaseCreatureView
 	 * STANDBY_BASE at (192, 164).
 	 */
 	@Override
-	public void ResetPositon()
+	public void ResetPosition()
 	{
 		//Modify all location here relative to shadow
 		_sprites.get(SHADOW).setPosition(relX,relY);
@@ -595,8 +595,8 @@ public class CharacterView1 extends BaseCreatureView
 
 	/**
 	 * Shifts every part by the given delta relative to where it is now, so repeated calls add up.
-	 * relX and relY are not changed, so a later ResetPositon returns to the unshifted spot. A new
-	 * sprite must be added here, in ResetPositon, ClearSprite and LoadToScene.
+	 * relX and relY are not changed, so a later ResetPosition returns to the unshifted spot. A new
+	 * sprite must be added here, in ResetPosition, ClearSprite and LoadToScene.
 	 */
 	@Override
 	public void MovePosition(final float moveX, final float moveY)
@@ -640,7 +640,7 @@ public class CharacterView1 extends BaseCreatureView
 	{
 		super.setHost(host);
 		
-		ResetPositon();
+		ResetPosition();
 		if (host == false)
 		{
 			MovePosition(350, 0);
@@ -908,7 +908,7 @@ public class CharacterView1 extends BaseCreatureView
 						_animatedSprites.get(MAGIC_HAND).setCurrentTileIndex(0);
 						// The cast effect is anchored to SLASH_BASE's right edge and 35 px below
 						// its top. SLASH_BASE is hidden here, but its position is still kept up to
-						// date by ResetPositon and MovePosition.
+						// date by ResetPosition and MovePosition.
 						effects.AnimateEffectCast(skill,_sprites.get(SLASH_BASE).getX() + _sprites.get(SLASH_BASE).getWidth(),_sprites.get(SLASH_BASE).getY()+35);
 					}
 					
@@ -1006,7 +1006,7 @@ public class CharacterView1 extends BaseCreatureView
 				);
 		// The spin goes from 0° to -1080° about the point (30, 31) of the gun, which is three full
 		// turns. It ends at an angle that looks the same as 0°. Nothing in ClearSprite or
-		// ResetPositon resets rotation, so a spin cut short leaves the gun at that angle.
+		// ResetPosition resets rotation, so a spin cut short leaves the gun at that angle.
 		_sprites.get(RANGED_GUN).registerEntityModifier(ranged);
 		
 	}

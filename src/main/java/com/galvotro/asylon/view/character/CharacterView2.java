@@ -111,7 +111,7 @@ public class CharacterView2 extends BaseCreatureView{
 				// 2. Set its relative position using current position from above line
 		relX = _animatedSprites.get(STANDING).getX();
 		// relX and relY come from the standing sprite's construction position (180, 200) and
-		// anchor every other part in ResetPositon. They must be read before ResetPositon runs.
+		// anchor every other part in ResetPosition. They must be read before ResetPosition runs.
 		relY = _animatedSprites.get(STANDING).getY();
 		
 		// 3. Add Shadow Sprite
@@ -191,7 +191,7 @@ public class CharacterView2 extends BaseCreatureView{
 		
 		// Resize all attack images
 		_sprites.get(ATTACK_BODY).setScale(0.8f);
-		// The scales are set before attaching, and the offsets in ResetPositon are tuned for them.
+		// The scales are set before attaching, and the offsets in ResetPosition are tuned for them.
 		// Changing a scale moves the part's visible edges, so its offset needs retuning.
 		_sprites.get(ATTACK_QUICK).setScale(0.82f);
 		_sprites.get(ATTACK_NORMAL).setScale(0.82f);
@@ -214,7 +214,7 @@ public class CharacterView2 extends BaseCreatureView{
 		_baseScene.attachChild(_animatedSprites.get(WINNING));
 		
 		// Set its position to relative
-		ResetPositon();
+		ResetPosition();
 		
 		super.LoadToScene();
 	}
@@ -771,7 +771,7 @@ public class CharacterView2 extends BaseCreatureView{
 	 * (relX, relY + 220) = (180, 420). A new part needs an offset here and a matching line in
 	 * MovePosition.
 	 */
-	public void ResetPositon(){
+	public void ResetPosition(){
 		// standing
 		_animatedSprites.get(STANDING).setPosition(relX, relY);
 		
@@ -814,8 +814,8 @@ public class CharacterView2 extends BaseCreatureView{
 	}
 	
 	/**
-	 * Shifts every part by the same delta, which keeps the offsets from ResetPositon. relX and
-	 * relY do not change, so ResetPositon snaps the parts back to the anchor.
+	 * Shifts every part by the same delta, which keeps the offsets from ResetPosition. relX and
+	 * relY do not change, so ResetPosition snaps the parts back to the anchor.
 	 */
 	public void MovePosition(float moveX, float moveY){
 		_animatedSprites.get(STANDING).setPosition(_animatedSprites.get(STANDING).getX() + moveX, _animatedSprites.get(STANDING).getY() + moveY);
@@ -845,7 +845,7 @@ public class CharacterView2 extends BaseCreatureView{
 	 */
 	public void setHost(boolean host) {
 		super.setHost(host);
-		ResetPositon();
+		ResetPosition();
 		if(!host) MovePosition(350,0);
 		
 	};

@@ -159,7 +159,7 @@ public class CharacterView3 extends BaseCreatureView {
 		_animatedSprites.add(new AnimatedSprite(0, 0, _base.getResourceManager().getTiledTextureRegion(this, MAGIC_CAPE_TX, 4, 1)));
 		
 		
-		// Enlarges the second ranged pose only. MovePosition and ResetPositon do not touch scale,
+		// Enlarges the second ranged pose only. MovePosition and ResetPosition do not touch scale,
 		// so it persists.
 		_sprites.get(RANGED_2).setScale(1.2f);
 		
@@ -196,7 +196,7 @@ public class CharacterView3 extends BaseCreatureView {
 		// Everything starts hidden and placed at the anchor before the base class finishes
 		// loading.
 		ClearSprite();
-		ResetPositon();
+		ResetPosition();
 		super.LoadToScene();
 	}
 	
@@ -725,7 +725,7 @@ public class CharacterView3 extends BaseCreatureView {
 	@Override
 	public void setHost(boolean host){
 		super.setHost(host);
-		ResetPositon();
+		ResetPosition();
 		if (!host){		
 			
 			MovePosition(350f, 0);
@@ -735,7 +735,7 @@ public class CharacterView3 extends BaseCreatureView {
 	
 	
 	@Override
-	public void ResetPositon() {
+	public void ResetPosition() {
 		
 		_sprites.get(SHADOW).setPosition(relX, relY);
 		_sprites.get(MAGIC_RIGHT_1).setPosition(relX + 102f, relY - 237f);

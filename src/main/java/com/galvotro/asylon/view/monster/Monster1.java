@@ -407,7 +407,7 @@ public class Monster1 extends BaseCreatureView {
 	}
 
 	@Override
-	public void ResetPositon(){
+	public void ResetPosition(){
 
 	}
 

@@ -83,7 +83,7 @@ public class Monster2 extends BaseCreatureView {
 		_baseScene.attachChild(_sprites.get(EFFECT));
 		// Positions must be set before ClearSprite hides everything and before super.LoadToScene
 		// runs.
-		ResetPositon();
+		ResetPosition();
 		ClearSprite();
 		super.LoadToScene();
 	}
@@ -398,7 +398,7 @@ public class Monster2 extends BaseCreatureView {
 	}
 
 	@Override
-	public void ResetPositon() {
+	public void ResetPosition() {
 		_sprites.get(SHADOW).setPosition(relX, relY);
 		// Offsets from the shadow anchor (relX, relY) line each part up over the shadow. For
 		// example, the static body sits at (332, 103) when the anchor is (319, 346).

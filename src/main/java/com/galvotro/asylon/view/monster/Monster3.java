@@ -50,7 +50,7 @@ public class Monster3 extends BaseCreatureView {
 
 	@Override
 	public void LoadToScene() {
-		// ResetPositon reads relX/relY, so they have to be set before it runs.
+		// ResetPosition reads relX/relY, so they have to be set before it runs.
 		relX = 319;
 		relY = 346;
 
@@ -72,7 +72,7 @@ public class Monster3 extends BaseCreatureView {
 		_baseScene.attachChild(_sprites.get(DAMAGED));
 		_baseScene.attachChild(_animatedSprites.get(STANDBY));
 
-		ResetPositon();
+		ResetPosition();
 		// Hides everything after placing it; an animation method must make its parts visible.
 		ClearSprite();
 		super.LoadToScene();
@@ -332,7 +332,7 @@ public class Monster3 extends BaseCreatureView {
 	}
 
 	@Override
-	public void ResetPositon() {
+	public void ResetPosition() {
 		// Offsets are relative to the anchor. With relX 319 and relY 346, standby sits at (349,
 		// 199).
 		_sprites.get(SHADOW).setPosition(relX, relY);

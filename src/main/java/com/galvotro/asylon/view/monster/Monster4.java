@@ -90,7 +90,7 @@ public class Monster4 extends BaseCreatureView {
 		_baseScene.attachChild(_sprites.get(EFFECT));
 		
 		// Positions are set before ClearSprite so that AnimateIntro can read resting Y values.
-		ResetPositon();
+		ResetPosition();
 		ClearSprite();
 		super.LoadToScene();
 	}
@@ -381,7 +381,7 @@ public class Monster4 extends BaseCreatureView {
 	 * LoadToScene.
 	 */
 	@Override
-	public void ResetPositon() {
+	public void ResetPosition() {
 		_sprites.get(SHADOW).setPosition(relX, relY);
 		_sprites.get(ATTACK_1).setPosition(relX - 29f, relY - 282f);
 		_sprites.get(ATTACK_2).setPosition(relX - 44f, relY - 282f);

@@ -194,7 +194,7 @@ public class Monster5 extends BaseCreatureView {
 		_baseScene.attachChild(_sprites.get(SHIELD));
 		
 		// Positions every part so later bounds queries do not read the (0, 0) creation position.
-		ResetPositon();
+		ResetPosition();
 		ClearSprite();		
 		
 		super.LoadToScene();		
@@ -454,7 +454,7 @@ public class Monster5 extends BaseCreatureView {
 	}
 
 	@Override
-	public void ResetPositon() {		
+	public void ResetPosition() {		
 		SetPositionMode2();
 		SetPositionMode1();		
 	}

@@ -197,7 +197,7 @@ public class Monster6 extends BaseCreatureView {
      
         // Every sprite must already be in the lists before positioning. Everything is then placed
         // and hidden, so nothing shows until an Animate method picks its parts.
-        ResetPositon();
+        ResetPosition();
         ClearSprite();
         
         super.LoadToScene();
@@ -327,7 +327,7 @@ public class Monster6 extends BaseCreatureView {
             float posX4 = posX3 + 5;
 
             // Shakes Rok 5 px right and back, 0.2 s each way, twice, for 0.8 s in total. It ends
-            // at posX3 = relX - 29 (290 with relX 319), which is Rok's rest x from ResetPositon,
+            // at posX3 = relX - 29 (290 with relX 319), which is Rok's rest x from ResetPosition,
             // so no reset is needed.
             _animatedSprites.get(ROK).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new MoveXModifier(.2f, posX3, posX4), new MoveXModifier(.2f, posX4, posX3)), 2));
 
@@ -476,7 +476,7 @@ public class Monster6 extends BaseCreatureView {
     }
 
     @Override
-    public void ResetPositon() {
+    public void ResetPosition() {
         // Every part is placed relative to the shadow's corner at (relX, relY). With 319/366, Rok
         // sits at (290, 225) and the idle body at (335, 88).
         _sprites.get(SHADOW).setPosition(relX, relY); //Shadow 

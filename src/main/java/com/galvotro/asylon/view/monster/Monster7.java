@@ -106,9 +106,9 @@ public class Monster7 extends BaseCreatureView {
 		_baseScene.attachChild(_sprites.get(DAMAGED));
 		_baseScene.attachChild(_sprites.get(EFFECT_1));
 		_baseScene.attachChild(_sprites.get(EFFECT_2));
-		// ResetPositon needs every sprite already in the lists. EFFECT_1 and EFFECT_2 read the
+		// ResetPosition needs every sprite already in the lists. EFFECT_1 and EFFECT_2 read the
 		// attack sprites' positions.
-		ResetPositon();
+		ResetPosition();
 		ClearSprite();
 		
 		super.LoadToScene();
@@ -169,7 +169,7 @@ public class Monster7 extends BaseCreatureView {
 			_sprites.get(DAMAGED).setVisible(true);
 			//Shake
 			float moveBy=5f;
-			// relX - 50 is DAMAGED's resting x from ResetPositon. With relX 319 it shakes between
+			// relX - 50 is DAMAGED's resting x from ResetPosition. With relX 319 it shakes between
 			// 269 and 274.
 			float posX1=relX - 50f;
 			float posX2=posX1 + moveBy;
@@ -216,7 +216,7 @@ public class Monster7 extends BaseCreatureView {
 		ClearSprite();
 		_animate=true;
 		_sprites.get(SHADOW).setVisible(true);
-		// posY is STANDBY's resting y from ResetPositon. With relY 366, posY is 54 and the drop
+		// posY is STANDBY's resting y from ResetPosition. With relY 366, posY is 54 and the drop
 		// runs -546 to -246 in 1 s, then to 54 over 2 s.
 		final float posY=relY - 312f;
 		_animatedSprites.get(STANDBY).registerEntityModifier(
@@ -539,7 +539,7 @@ public class Monster7 extends BaseCreatureView {
 	}
 
 	@Override
-	public void ResetPositon() {
+	public void ResetPosition() {
 		_sprites.get(SHADOW).setPosition(relX ,relY);
 		// With relX 319 and relY 366, STANDBY sits at (271, 54), ATTACK_1 at (237, 48) and
 		// ATTACK_2 at (237, 85).

@@ -57,7 +57,7 @@ public class Monster8 extends BaseCreatureView{
 
 	@Override
 	public void LoadToScene() {
-		// This is the shadow's anchor; ResetPositon places the other poses relative to it.
+		// This is the shadow's anchor; ResetPosition places the other poses relative to it.
 		relX= 319f;
 		relY= 346f;
 		
@@ -87,7 +87,7 @@ public class Monster8 extends BaseCreatureView{
 		_baseScene.attachChild(_sprites.get(DAMAGED));
 		// Everything is hidden and placed before the first animation shows any pose.
 		ClearSprite();
-		ResetPositon();
+		ResetPosition();
 		super.LoadToScene();
 	}
 
@@ -367,7 +367,7 @@ public class Monster8 extends BaseCreatureView{
 	}
 
 	@Override
-	public void ResetPositon() {
+	public void ResetPosition() {
 		_sprites.get(SHADOW).setPosition(relX, relY);
 		// Every pose is offset from the shadow anchor. For example, standby sits at (319 - 9, 346
 		// - 303) = (310, 43).
