@@ -200,7 +200,7 @@ public class HUD extends BaseScene {
 		_sprites.add(new Sprite(0f, 0f, _base.getResourceManager()
 				.getTextureRegion(this, CIRCLE_ATTACK) // 1
 		));
-		_sprites.add(null); // 2 - potrait
+		_sprites.add(null); // 2 - portrait
 		_sprites.add(new Sprite(0f, 0f, _base.getResourceManager()
 				.getTextureRegion(this, CONVERSATION_PLAYER) // 3
 		));
@@ -436,12 +436,12 @@ public class HUD extends BaseScene {
 		this.attachChild(_sprites.get(CIRCLE_ATTACK));
 		this.attachChild(_animatedSprites.get(PORTRAIT_P1)); // PORTRAIT_P1;...
 
-		for (Sprite SpriteAttack : _attack) {
-			this.attachChild(SpriteAttack); // SYMBOL_ATTACK;
+		for (Sprite spriteAttack : _attack) {
+			this.attachChild(spriteAttack); // SYMBOL_ATTACK;
 		}
 
-		for (Sprite SpriteAttack : _listAttack) {
-			this.attachChild(SpriteAttack); // LABEL_ATTACK;
+		for (Sprite spriteAttack : _listAttack) {
+			this.attachChild(spriteAttack); // LABEL_ATTACK;
 		}
 		// Add Conversation
 		this.attachChild(_convbg);
@@ -673,7 +673,7 @@ public class HUD extends BaseScene {
 		_convbg.setVisible(visible);
 
 		if (visible) {
-			/* player's potrait */
+			/* player's portrait */
 			String filename = "";
 			switch (_base.getGameData().getPlayer().getViewType()) {
 			case 1: {
@@ -697,7 +697,7 @@ public class HUD extends BaseScene {
 					0,
 					480 - _sprites.get(CONVERSATION_PLAYER).getHeight());
 
-			/* enemy's potrait */
+			/* enemy's portrait */
 			switch (_base.getGameData().getMonster().getViewType()) {
 			case 1: {
 				filename = "hud/conversation/maskman.png";
