@@ -26,19 +26,19 @@ public class Conversation {
     }
 
     public Conversation(ArrayList<String> speakers,
-                        ArrayList<String> conversations,
+                        ArrayList<String> texts,
                         ArrayList<Integer> position){
         // The lists are kept by reference, not copied.
         _speakers = speakers;
-        _texts = conversations;
+        _texts = texts;
         _position = position;
     }
 
     public Conversation(ArrayList<String> speakers,
-                        ArrayList<String> conversations,
+                        ArrayList<String> texts,
                         boolean [] position){
         _speakers = speakers;
-        _texts = conversations;
+        _texts = texts;
         ArrayList<Integer> temp = new ArrayList<Integer>();
         for (boolean pos : position){
             // true maps to left (0) and false to right (1). For example, {true, false} becomes [0,
@@ -53,7 +53,7 @@ public class Conversation {
         return _speakers;
     }
 
-    public ArrayList<String> getConversations(){
+    public ArrayList<String> getTexts(){
         return _texts;
     }
 
@@ -65,8 +65,8 @@ public class Conversation {
         _speakers = speakers;
     }
 
-    public void setConversations(ArrayList<String> conversations){
-        _texts = conversations;
+    public void setTexts(ArrayList<String> texts){
+        _texts = texts;
     }
 
     public void setPosition(ArrayList<Integer> position){

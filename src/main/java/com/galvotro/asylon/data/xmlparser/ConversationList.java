@@ -76,7 +76,7 @@ public class ConversationList {
 		                 if (myxml.getName().equals("Speaker")) {
 		                	 tempConv.getSpeakers().add(tempVal);
 		                 } else if (myxml.getName().equals("Text")) {
-		                	 tempConv.getConversations().add(tempVal);
+		                	 tempConv.getTexts().add(tempVal);
 		                 } else if (myxml.getName().equals("Position")) {
 		                	 // "Left" becomes 0; any other value becomes 1.
 		                	 tempConv.getPosition().add(tempVal.equals("Left") ? Conversation.POSITION_LEFT : Conversation.POSITION_RIGHT);
