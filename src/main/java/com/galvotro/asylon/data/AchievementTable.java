@@ -194,11 +194,11 @@ public class AchievementTable extends BaseTable
 	/**
 	 * Insert new AchievementRow
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public long Insert(AchievementRow Row)
+	public long Insert(AchievementRow row)
 	{
-		ContentValues initialValues = getContentValue(Row);
+		ContentValues initialValues = getContentValue(row);
 		
 		return Insert(initialValues);
 	}

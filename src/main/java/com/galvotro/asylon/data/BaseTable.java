@@ -23,15 +23,15 @@ public abstract class BaseTable
 		_dbReader = null;
 	}
 	
-	public BaseTable(SQLiteDatabase _writer, SQLiteDatabase _reader)
+	public BaseTable(SQLiteDatabase writer, SQLiteDatabase reader)
 	{
-		SetDatabases(_writer, _reader);
+		SetDatabases(writer, reader);
 	}
 	
-	public void SetDatabases(SQLiteDatabase _writer, SQLiteDatabase _reader)
+	public void SetDatabases(SQLiteDatabase writer, SQLiteDatabase reader)
 	{
-		_dbWriter = _writer;
-		_dbReader = _reader;
+		_dbWriter = writer;
+		_dbReader = reader;
 	}
 	
 	/**

@@ -203,11 +203,11 @@ public class CharacterTable extends BaseTable
 	/**
 	 * Insert new CharacterRow
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public long Insert(CharacterRow Row)
+	public long Insert(CharacterRow row)
 	{
-		ContentValues initialValues = getContentValue(Row);
+		ContentValues initialValues = getContentValue(row);
 		
 		return Insert(initialValues);
 	}
@@ -215,13 +215,13 @@ public class CharacterTable extends BaseTable
 	/**
 	 * Update CharacterRow by its id
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public boolean Update(CharacterRow Row)
+	public boolean Update(CharacterRow row)
 	{
-		ContentValues updateValues = getContentValue(Row);
+		ContentValues updateValues = getContentValue(row);
 		
-		// Row.id selects the row, and a missing id returns false.
-		return Update(updateValues, Row.id);
+		// row.id selects the row, and a missing id returns false.
+		return Update(updateValues, row.id);
 	}
 }

@@ -194,11 +194,11 @@ public class DungeonTable extends BaseTable
 	/**
 	 * Insert new DungeonRow
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public long Insert(DungeonRow Row)
+	public long Insert(DungeonRow row)
 	{
-		ContentValues initialValues = getContentValue(Row);
+		ContentValues initialValues = getContentValue(row);
 		
 		return Insert(initialValues);
 	}

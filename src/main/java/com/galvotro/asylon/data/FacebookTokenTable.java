@@ -66,9 +66,9 @@ public class FacebookTokenTable extends BaseTable
 		super();
 	}
 
-	public FacebookTokenTable(SQLiteDatabase _writer, SQLiteDatabase _reader)
+	public FacebookTokenTable(SQLiteDatabase writer, SQLiteDatabase reader)
 	{
-		super(_writer, _reader);
+		super(writer, reader);
 	}
 
 	/**
@@ -251,11 +251,11 @@ public class FacebookTokenTable extends BaseTable
 	/**
 	 * Insert new FacebookTokenRow
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public long Insert(FacebookTokenRow Row)
+	public long Insert(FacebookTokenRow row)
 	{
-		ContentValues initialValues = getContentValue(Row);
+		ContentValues initialValues = getContentValue(row);
 
 		return Insert(initialValues);
 	}
@@ -263,13 +263,13 @@ public class FacebookTokenTable extends BaseTable
 	/**
 	 * Update FacebookTokenRow by its id
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public boolean Update(FacebookTokenRow Row)
+	public boolean Update(FacebookTokenRow row)
 	{
-		ContentValues updateValues = getContentValue(Row);
+		ContentValues updateValues = getContentValue(row);
 
-		// Row.id only selects the row to overwrite; it is not among the written values.
-		return Update(updateValues, Row.id);
+		// row.id only selects the row to overwrite; it is not among the written values.
+		return Update(updateValues, row.id);
 	}
 }

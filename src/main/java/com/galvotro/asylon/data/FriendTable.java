@@ -55,14 +55,14 @@ public class FriendTable extends BaseTable
 		public String address;
 		public int player_id;
 		
-		public FriendRow(int _id, String _name, int _viewtype, int _playtimes,String _address, int _player_id)
+		public FriendRow(int id, String name, int viewtype, int playtimes,String address, int player_id)
 		{
-			id = _id;
-			name = _name;
-			viewtype= _viewtype; 
-			playtimes =_playtimes;
-			address = _address;
-			player_id = _player_id;
+			this.id = id;
+			this.name = name;
+			this.viewtype= viewtype; 
+			this.playtimes =playtimes;
+			this.address = address;
+			this.player_id = player_id;
 		}
 	}
 	
@@ -71,9 +71,9 @@ public class FriendTable extends BaseTable
 		super();
 	}
 	
-	public FriendTable(SQLiteDatabase _writer, SQLiteDatabase _reader)
+	public FriendTable(SQLiteDatabase writer, SQLiteDatabase reader)
 	{
-		super(_writer, _reader);
+		super(writer, reader);
 	}
 	
 	/**
@@ -235,11 +235,11 @@ public class FriendTable extends BaseTable
 	/**
 	 * Insert new FriendRow
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public long Insert(FriendRow Row)
+	public long Insert(FriendRow row)
 	{
-		ContentValues initialValues = getContentValue(Row);
+		ContentValues initialValues = getContentValue(row);
 		
 		return Insert(initialValues);
 		
@@ -248,14 +248,14 @@ public class FriendTable extends BaseTable
 	/**
 	 * Update FriendRow by its id
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public boolean Update(FriendRow Row)
+	public boolean Update(FriendRow row)
 	{
-		ContentValues updateValues = getContentValue(Row);
+		ContentValues updateValues = getContentValue(row);
 		
-		// The row is located by Row.id. If that id is absent, nothing is written and false is
+		// The row is located by row.id. If that id is absent, nothing is written and false is
 		// returned.
-		return Update(updateValues, Row.id);
+		return Update(updateValues, row.id);
 	}
 }

@@ -1390,7 +1390,7 @@ public class GameData extends SQLiteOpenHelper
 	}
 	
 	/**
-	 * Needs _partner set. The address stored is the connected device name.
+	 * Needs _partner set. The address stored is the connected device address.
 	 */
 	public void UpdateFriend()
 	{

@@ -71,9 +71,9 @@ public class LevelTable extends BaseTable
 		super();
 	}
 	
-	public LevelTable(SQLiteDatabase _writer, SQLiteDatabase _reader)
+	public LevelTable(SQLiteDatabase writer, SQLiteDatabase reader)
 	{
-		super(_writer, _reader);
+		super(writer, reader);
 	}
 	
 	/**
@@ -238,11 +238,11 @@ public class LevelTable extends BaseTable
 	/**
 	 * Insert new LevelRow
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public long Insert(LevelRow Row)
+	public long Insert(LevelRow row)
 	{
-		ContentValues initialValues = getContentValue(Row);
+		ContentValues initialValues = getContentValue(row);
 		
 		return Insert(initialValues);
 	}
@@ -250,13 +250,13 @@ public class LevelTable extends BaseTable
 	/**
 	 * Update LevelRow by its id
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public boolean Update(LevelRow Row)
+	public boolean Update(LevelRow row)
 	{
-		ContentValues updateValues = getContentValue(Row);
+		ContentValues updateValues = getContentValue(row);
 		
-		// Row.id picks the target row and is not itself among the updated values.
-		return Update(updateValues, Row.id);
+		// row.id picks the target row and is not itself among the updated values.
+		return Update(updateValues, row.id);
 	}
 }

@@ -52,9 +52,9 @@ public class MonsterTable extends BaseTable
 		super();
 	}
 	
-	public MonsterTable(SQLiteDatabase _writer, SQLiteDatabase _reader)
+	public MonsterTable(SQLiteDatabase writer, SQLiteDatabase reader)
 	{
-		super(_writer, _reader);
+		super(writer, reader);
 	}
 	
 	/**
@@ -209,11 +209,11 @@ public class MonsterTable extends BaseTable
 	/**
 	 * Insert new MonsterRow
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public long Insert(MonsterRow Row)
+	public long Insert(MonsterRow row)
 	{
-		ContentValues initialValues = getContentValue(Row);
+		ContentValues initialValues = getContentValue(row);
 		
 		return Insert(initialValues);
 	}
@@ -221,13 +221,13 @@ public class MonsterTable extends BaseTable
 	/**
 	 * Update MonsterRow by its id
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public boolean Update(MonsterRow Row)
+	public boolean Update(MonsterRow row)
 	{
-		ContentValues updateValues = getContentValue(Row);
+		ContentValues updateValues = getContentValue(row);
 		
-		// Row.id selects the row, and a missing id returns false.
-		return Update(updateValues, Row.id);
+		// row.id selects the row, and a missing id returns false.
+		return Update(updateValues, row.id);
 	}
 }

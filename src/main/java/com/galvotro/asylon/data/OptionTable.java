@@ -57,9 +57,9 @@ public class OptionTable extends BaseTable
 		super();
 	}
 	
-	public OptionTable(SQLiteDatabase _writer, SQLiteDatabase _reader)
+	public OptionTable(SQLiteDatabase writer, SQLiteDatabase reader)
 	{
-		super(_writer, _reader);
+		super(writer, reader);
 	}
 	
 	/**
@@ -232,11 +232,11 @@ public class OptionTable extends BaseTable
 	/**
 	 * Insert new Row into Options Table
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public long Insert(OptionRow Row)
+	public long Insert(OptionRow row)
 	{
-		ContentValues initialValues = getContentValue(Row);
+		ContentValues initialValues = getContentValue(row);
 		
 		return Insert(initialValues);
 	}
@@ -244,13 +244,13 @@ public class OptionTable extends BaseTable
 	/**
 	 * Update Row into Options Table by its id
 	 * 
-	 * @param Row
+	 * @param row
 	 *            to be updated
 	 */
-	public boolean Update(OptionRow Row)
+	public boolean Update(OptionRow row)
 	{
-		ContentValues updateValues = getContentValue(Row);
+		ContentValues updateValues = getContentValue(row);
 		
-		return Update(updateValues, Row.id);
+		return Update(updateValues, row.id);
 	}
 }

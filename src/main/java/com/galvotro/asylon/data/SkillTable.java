@@ -52,9 +52,9 @@ public class SkillTable extends BaseTable
 		super();
 	}
 	
-	public SkillTable(SQLiteDatabase _writer, SQLiteDatabase _reader)
+	public SkillTable(SQLiteDatabase writer, SQLiteDatabase reader)
 	{
-		super(_writer, _reader);
+		super(writer, reader);
 	}
 	
 	/**
@@ -208,11 +208,11 @@ public class SkillTable extends BaseTable
 	/**
 	 * Insert new SkillRow
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public long Insert(SkillRow Row)
+	public long Insert(SkillRow row)
 	{
-		ContentValues initialValues = getContentValue(Row);
+		ContentValues initialValues = getContentValue(row);
 		
 		return Insert(initialValues);
 	}
@@ -220,13 +220,13 @@ public class SkillTable extends BaseTable
 	/**
 	 * Update SkillRow by its id
 	 * 
-	 * @param Row
+	 * @param row
 	 */
-	public boolean Update(SkillRow Row)
+	public boolean Update(SkillRow row)
 	{
-		ContentValues updateValues = getContentValue(Row);
+		ContentValues updateValues = getContentValue(row);
 		
-		// Row.id chooses the row to overwrite, and an unknown id returns false.
-		return Update(updateValues, Row.id);
+		// row.id chooses the row to overwrite, and an unknown id returns false.
+		return Update(updateValues, row.id);
 	}
 }

@@ -35,8 +35,8 @@ public class TwitterTokenTable extends BaseTable {
 	public TwitterTokenTable() {
 	}
 
-	public TwitterTokenTable(SQLiteDatabase mSQLiteDatabase, SQLiteDatabase mReadSQLiteDatabase) {
-		super(mSQLiteDatabase, mReadSQLiteDatabase);
+	public TwitterTokenTable(SQLiteDatabase writer, SQLiteDatabase reader) {
+		super(writer, reader);
 	}
 
 	/**
