@@ -415,25 +415,25 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 							// Tutorial conversations 0 to 3 each lead to a fixed step. They go to
 							// help 0 then Standby, back to Standby, help 2 then Enemy, or out to
 							// the menu.
-							if (_base.getGameData().getConversationList().getCurrentConversation() == 0) {
+							if (_base.getGameData().getConversationList().getCurrentConversation() == ConversationList.TUTORIAL_INTRO) {
 								//after intro
 								ShowHelp(this, TutorialHelpScene.TUTORIAL_STANDBY);
 								_state = BattleState.Standby;
 								// 1.0 marks a fresh Standby; the hint shows on the next tick.
 								_actionTimer = 1.0f;
 								_tutorialStep = 1;
-							} else if (_base.getGameData().getConversationList().getCurrentConversation() == 1) {
+							} else if (_base.getGameData().getConversationList().getCurrentConversation() == ConversationList.TUTORIAL_WRONG_COMMAND) {
 								//after input help
 								_state = BattleState.Standby;
 								_actionTimer = 1.0f;
-							} else if (_base.getGameData().getConversationList().getCurrentConversation() == 2) {
+							} else if (_base.getGameData().getConversationList().getCurrentConversation() == ConversationList.TUTORIAL_BLOCK) {
 								//after attack monster
 								if (_base.getGameData().isTutorial()) {
 									ShowHelp(this, TutorialHelpScene.TUTORIAL_BLOCK);
 								}
 								_state = BattleState.Enemy;
 								_tutorialStep = 3;
-							} else if (_base.getGameData().getConversationList().getCurrentConversation() == 3) {
+							} else if (_base.getGameData().getConversationList().getCurrentConversation() == ConversationList.TUTORIAL_END) {
 								//end tutorial
 								GoToMenu();
 							}
@@ -1096,10 +1096,10 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 		_monsterCount++;
 	}
 	
-	private BaseCreatureView getCharacterViewByType(int _viewType) {
+	private BaseCreatureView getCharacterViewByType(int viewType) {
 		BaseCreatureView temp = null;
 		// View types 1 to 3 are handled; any other yields null.
-		switch (_viewType) {
+		switch (viewType) {
 		case 1:
 			temp = new CharacterView1(_base, this);
 			break;
@@ -1115,10 +1115,10 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 		return temp;
 	}
 	
-	private BaseCreatureView getMonsterViewByType(int _viewType) {
+	private BaseCreatureView getMonsterViewByType(int viewType) {
 		// View types are 1-based. In multiplayer the list holds only Monster7 and Monster8, so
 		// view types 1 and 2 select them there.
-		return _monsterViews.get(_viewType - 1);
+		return _monsterViews.get(viewType - 1);
 	}
 	
 	private BaseCreatureView getCharacterView() {
@@ -1196,8 +1196,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 					if (AsylonWorld.getGameSystem().isMultiplayer()) {
 						// The partner receives action#<skill name>; Input resolves once both
 						// actions are known.
-						String temp = "action#" + _action;
-						AsylonWorld.getGameSystem().getBluetoothService().write(temp.getBytes());
+						AsylonWorld.getGameSystem().getBluetoothService().write(("action#" + _action).getBytes());
 						
 						//wait for other player input
 						_wait = true;
@@ -1256,8 +1255,7 @@ public class BattleScene extends BaseScene implements ITimerCallback {
 	private int getMaximumScore() {
 		// Par turns are _totalHP / 20 in integer division. For 200 total HP: par 10, maximum score
 		// 10 * 200 + 3000 = 5000.
-		int turnscore = (_totalHP / 20 * 200);
-		int criticalScore = turnscore;
+		int criticalScore = (_totalHP / 20 * 200);
 		return criticalScore + 3000;
 	}
 	

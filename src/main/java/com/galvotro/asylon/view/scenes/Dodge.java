@@ -190,11 +190,11 @@ public class Dodge {
 	private void ShowDodgeButton(float centerX, float centerY, final int i) {
 		// The grid values are centres, so half the sprite size is subtracted to get the top-left
 		// position.
-		float ctrX = centerX - (_dodgeButton[i].getWidth() / 2f);
-		float ctrY = centerY - (_dodgeButton[i].getHeight() / 2f);
+		float posX = centerX - (_dodgeButton[i].getWidth() / 2f);
+		float posY = centerY - (_dodgeButton[i].getHeight() / 2f);
 		
-		_dodgeButton[i].setPosition(ctrX, ctrY);
-		_outerButton[i].setPosition(ctrX, ctrY);
+		_dodgeButton[i].setPosition(posX, posY);
+		_outerButton[i].setPosition(posX, posY);
 		
 		// Fade in, pulse during the dodge interval, then fade out
 		SequenceEntityModifier dodge = new SequenceEntityModifier(

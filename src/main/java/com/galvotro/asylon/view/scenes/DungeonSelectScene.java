@@ -559,15 +559,15 @@ public class DungeonSelectScene extends BaseScene implements ITimerCallback
 		rotateDungeons(moveSpeed);
 	}
 
-	private void SetBookTile(int BookID)
+	private void SetBookTile(int bookID)
 	{
-		TiledSprite book = _books.get(BookID);
+		TiledSprite book = _books.get(bookID);
 		
 		// Indexes past the dungeon list (the Coming Soon book) and locked dungeons both use tile
 		// 7.
-		if(BookID < _base.getGameData().getDungeonList().getDungeonList().size())
+		if(bookID < _base.getGameData().getDungeonList().getDungeonList().size())
 		{
-			if(_base.getGameData().getDungeonList().getDungeon(BookID).isUnlocked() == false)
+			if(_base.getGameData().getDungeonList().getDungeon(bookID).isUnlocked() == false)
 			{
 				book.setCurrentTileIndex(7);
 			}

@@ -631,12 +631,12 @@ public class Effects extends BaseScene {
 			casting = _animatedSprites.get(CAST_DARK);
 		}
 		_animate = true;
-		RotationModifier Cast = new RotationModifier(3f, 0, 360);
+		RotationModifier cast = new RotationModifier(3f, 0, 360);
 		// Centred with CAST_DARK's size. All cast files are added with the same 500, 502
 		// arguments.
 		casting.setPosition(centerX-_animatedSprites.get(CAST_DARK).getWidth()/2, centerY-_animatedSprites.get(CAST_DARK).getHeight()/2);
 		casting.setVisible(true);
-		casting.registerEntityModifier(Cast);
+		casting.registerEntityModifier(cast);
 		_base.PlaySound(_baseScene, BattleScene.SOUND_CAST_MAGIC);
 		// Nine frames at 200 ms run 1.8 s, so the sprite hides before the 3 s rotation completes.
 		casting.animate(200, false, new IAnimationListener() {
@@ -655,10 +655,10 @@ public class Effects extends BaseScene {
 	public void AnimateLightCast(Skills skill, float centerX, float centerY) {
 		AnimatedSprite casting = _animatedSprites.get(CAST_LIGHT);
 		_animate = true;
-		RotationModifier Cast = new RotationModifier(3f, 0, 360);
+		RotationModifier cast = new RotationModifier(3f, 0, 360);
 		casting.setPosition(centerX-_animatedSprites.get(CAST_DARK).getWidth()/2, centerY-_animatedSprites.get(CAST_DARK).getHeight()/2);
 		casting.setVisible(true);
-		casting.registerEntityModifier(Cast);
+		casting.registerEntityModifier(cast);
 		casting.animate(100, false, new IAnimationListener() {
 			@Override public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 				_animate = false;

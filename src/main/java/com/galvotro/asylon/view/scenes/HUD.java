@@ -100,7 +100,7 @@ public class HUD extends BaseScene {
 	private Line _lineColor1;
 	private Line _lineColor2;
 
-	private Conversation _conversations;
+	private Conversation _conversation;
 	private int _conversationCount;
 	private Rectangle _convbg;
 	private boolean _isConversation;
@@ -830,13 +830,13 @@ public class HUD extends BaseScene {
 		SetVisibilityEngageButton(true);
 	}
 
-	public void ShowConversation(Conversation conversations) {
-		ShowConversation(conversations, true);
+	public void ShowConversation(Conversation conversation) {
+		ShowConversation(conversation, true);
 	}
 
-	public void ShowConversation(Conversation conversations,
+	public void ShowConversation(Conversation conversation,
 			boolean isConversation) {
-		_conversations = conversations;
+		_conversation = conversation;
 		_isConversation = isConversation;
 		_conversationCount = 0;
 		NextConversation();
@@ -851,8 +851,8 @@ public class HUD extends BaseScene {
 	 */
 	public boolean NextConversation() {
 		boolean hasNext = true;
-		if (_conversationCount < _conversations.getSize()) {
-			String speaker = _conversations.getSpeaker(_conversationCount);
+		if (_conversationCount < _conversation.getSize()) {
+			String speaker = _conversation.getSpeaker(_conversationCount);
 
 			if (speaker.equals("Player")) {
 				speaker = _base.getGameData().getPlayer().getName(); // this
@@ -863,7 +863,7 @@ public class HUD extends BaseScene {
 
 			_texts.get(TEXT_TITLE).setText(speaker);
 			String toPrint = GameSystem.WrapText(
-					_conversations.getText(_conversationCount),
+					_conversation.getText(_conversationCount),
 					MAX_CHAR_SHOUTBOX_ROW);
 			_texts.get(TEXT_SHOUTBOX).setText(toPrint);
 			// Sets both portraits visible, or hidden for hints, before the left-only and
@@ -871,7 +871,7 @@ public class HUD extends BaseScene {
 			SetVisibilityPortrait(_isConversation);
 			// The flag picks both who is highlighted, with the other dimmed to 40%, and which side
 			// the box goes.
-			if (_conversations.getPosition(_conversationCount)) {
+			if (_conversation.getPosition(_conversationCount)) {
 				// TRUE highlights the player
 				_sprites.get(CONVERSATION_PLAYER).setColor(1, 1, 1);
 				_sprites.get(CONVERSATION_ENEMY).setColor(0.4f, 0.4f, 0.4f);
@@ -879,13 +879,13 @@ public class HUD extends BaseScene {
 				_sprites.get(CONVERSATION_PLAYER).setColor(0.4f, 0.4f, 0.4f);
 				_sprites.get(CONVERSATION_ENEMY).setColor(1, 1, 1);
 			}
-			if (_conversations.isLeftOnly()) { // display left only
+			if (_conversation.isLeftOnly()) { // display left only
 				_sprites.get(CONVERSATION_ENEMY).setVisible(false);
 			}
-			if (_conversations.isRightOnly()) { // display right only
+			if (_conversation.isRightOnly()) { // display right only
 				_sprites.get(CONVERSATION_PLAYER).setVisible(false);
 			}
-			SetShoutPosition(_conversations.getPosition(_conversationCount),
+			SetShoutPosition(_conversation.getPosition(_conversationCount),
 					_isConversation);
 			_conversationCount++;
 		} else {

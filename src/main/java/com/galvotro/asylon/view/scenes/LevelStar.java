@@ -14,8 +14,8 @@ public class LevelStar {
         _stars = new Sprite[3];
     }
 
-    public void setStar(int star, BaseScene scene, Sprite level, TextureRegion _starLOpen,
-            TextureRegion _starLLock, TextureRegion _starSOpen, TextureRegion _starSLock) {
+    public void setStar(int star, BaseScene scene, Sprite level, TextureRegion starLOpen,
+            TextureRegion starLLock, TextureRegion starSOpen, TextureRegion starSLock) {
         // Detaches the previous stars so repeated calls do not leave old sprites attached.
         detachStar();
 
@@ -24,25 +24,25 @@ public class LevelStar {
         if (star > 0)
             _stars[0] = new Sprite(level.getX() + 15,
                     level.getY() + level.getHeight() - 15,
-                    _starSOpen.clone());
+                    starSOpen.clone());
         else
             _stars[0] = new Sprite(level.getX() + 15,
                     level.getY() + level.getHeight() - 15,
-                    _starSLock.clone());
+                    starSLock.clone());
 
         if (star > 1)
             _stars[1] = new Sprite(_stars[0].getX() + _stars[0].getWidth() - 4, _stars[0].getY() - 8,
-                    _starLOpen.clone());
+                    starLOpen.clone());
         else
             _stars[1] = new Sprite(_stars[0].getX() + _stars[0].getWidth() - 4, _stars[0].getY()
-                    - 8, _starLLock.clone());
+                    - 8, starLLock.clone());
 
         if (star > 2)
             _stars[2] = new Sprite(_stars[1].getX() + _stars[1].getWidth() - 4, _stars[0].getY(),
-                    _starSOpen.clone());
+                    starSOpen.clone());
         else
             _stars[2] = new Sprite(_stars[1].getX() + _stars[1].getWidth() - 4, _stars[0].getY(),
-                    _starSLock.clone());
+                    starSLock.clone());
 
         scene.attachChild(_stars[0]);
         scene.attachChild(_stars[1]);

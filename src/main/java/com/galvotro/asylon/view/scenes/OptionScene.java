@@ -49,18 +49,18 @@ public class OptionScene extends BaseScene
 		// =====================================================================================================
 		//                             Add graphical information to the resource manager
         // =====================================================================================================
-		AddFileData("menu/option/title.png", 239, 62, 0, 311, TITLE);
+		AddFileData("menu/option/title.png", 239, 62, 0, 311, 0);
 		// Each call's position in this list equals its region constant: title 0, back 1, up to nok
 		// 9. Keep the order in step with the constants.
-		AddFileData("menu/option/back.png", 150, 75, 0, 235, TITLE);
-		AddFileData("menu/option/vibration.png", 124, 23, 0, 374, TITLE);
-		AddFileData("menu/option/sounds.png", 94, 23, 125, 374, TITLE);
-		AddFileData("menu/option/reset.png", 175, 50, 240, 311, TITLE);
-		AddFileData("menu/option/on.png", 75, 75, 303, 235, TITLE);
-		AddFileData("menu/option/off.png", 75, 75, 227, 235, TITLE);
-		AddFileData("menu/option/confirmation.png", 497, 234, 0, 0, TITLE);
-		AddFileData("menu/option/ok.png", 75, 75, 379, 235, TITLE);
-		AddFileData("menu/option/nok.png", 75, 75, 151, 235, TITLE);
+		AddFileData("menu/option/back.png", 150, 75, 0, 235, 0);
+		AddFileData("menu/option/vibration.png", 124, 23, 0, 374, 0);
+		AddFileData("menu/option/sounds.png", 94, 23, 125, 374, 0);
+		AddFileData("menu/option/reset.png", 175, 50, 240, 311, 0);
+		AddFileData("menu/option/on.png", 75, 75, 303, 235, 0);
+		AddFileData("menu/option/off.png", 75, 75, 227, 235, 0);
+		AddFileData("menu/option/confirmation.png", 497, 234, 0, 0, 0);
+		AddFileData("menu/option/ok.png", 75, 75, 379, 235, 0);
+		AddFileData("menu/option/nok.png", 75, 75, 151, 235, 0);
 		// =====================================================================================================
 		
 		_fileCount = _fileNames.size();

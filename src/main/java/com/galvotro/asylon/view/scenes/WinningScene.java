@@ -180,7 +180,7 @@ public class WinningScene extends BaseScene implements ITimerCallback {
 		this.attachChild(_texts.get(TEXT_SCORE));
 		int i;
 		// Attaches sprites 1 to 9, which assumes all ten sprites above exist.
-		for (i = 1; i <= 9; i++) {
+		for (i = WINNING_LABEL; i <= WINNING_TOKEN_3; i++) {
 			this.attachChild(_sprites.get(i));
 		}
 
