@@ -322,12 +322,12 @@ public class CharacterView2 extends BaseCreatureView{
 			_animate = true;
 			
 			// 2 Take Damage Hold
-			final float _x = _sprites.get(DAMAGED).getX();
+			final float x = _sprites.get(DAMAGED).getX();
 			// why x direction? Because side view, so attack from left or right cause x direction effect
 			final LoopEntityModifier dmg = new LoopEntityModifier(
 					new SequenceEntityModifier(
-							new MoveXModifier(0.2f,_x,_x + 8),
-							new MoveXModifier(0.2f,_x+8,_x)
+							new MoveXModifier(0.2f,x,x + 8),
+							new MoveXModifier(0.2f,x+8,x)
 					),2,
 					new IEntityModifier.IEntityModifierListener() {
 				@Override

@@ -606,12 +606,12 @@ public class CharacterView3 extends BaseCreatureView {
 			// never shifts the next one. The sprite moves +5 px and back in 0.2 s steps, twice, for
 			// 0.8 s in total.
 			float posX = _sprites.get(SHADOW).getX() + 14f;
-			float moveBy = posX + 5f;
+			float movedX = posX + 5f;
 			
 			LoopEntityModifier damaged = new LoopEntityModifier(new SequenceEntityModifier(		
 					
-					new MoveXModifier(0.2f, posX, moveBy),
-					new MoveXModifier(0.2f, moveBy, posX)					
+					new MoveXModifier(0.2f, posX, movedX),
+					new MoveXModifier(0.2f, movedX, posX)					
 					
 			), 2, new IEntityModifier.IEntityModifierListener() {
 			

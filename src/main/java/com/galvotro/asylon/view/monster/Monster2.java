@@ -363,16 +363,12 @@ public class Monster2 extends BaseCreatureView {
 	public float getCenterPosX() {
 		// The centre and bounds come from the standby animation sprite. With relX 319 and relY
 		// 346, its left edge is at 309 and its top at 88.
-		float tempX = 0;
-		tempX = _animatedSprites.get(STANDBY).getX();
-		return (tempX + (_animatedSprites.get(STANDBY).getWidth() / 2));
+		return (_animatedSprites.get(STANDBY).getX() + (_animatedSprites.get(STANDBY).getWidth() / 2));
 	}
 
 	@Override
 	public float getCenterPosY() {
-		float tempY = 0;
-		tempY = _animatedSprites.get(STANDBY).getY();
-		return (tempY + (_animatedSprites.get(STANDBY).getHeight() / 2));
+		return (_animatedSprites.get(STANDBY).getY() + (_animatedSprites.get(STANDBY).getHeight() / 2));
 	}
 
 	@Override

@@ -333,15 +333,11 @@ public class Monster4 extends BaseCreatureView {
 	 */
 	@Override
 	public float getCenterPosX() {
-		float x;
-		x = _sprites.get(STANDBY_BODY).getX();
-		return x + ((_sprites.get(STANDBY_BODY).getWidth()) / 2f);	}
+		return _sprites.get(STANDBY_BODY).getX() + ((_sprites.get(STANDBY_BODY).getWidth()) / 2f);	}
 
 	@Override
 	public float getCenterPosY() {
-		float y;
-		y = _sprites.get(STANDBY_BODY).getY();
-		return y + ((_sprites.get(STANDBY_BODY).getHeight()) / 2f);
+		return _sprites.get(STANDBY_BODY).getY() + ((_sprites.get(STANDBY_BODY).getHeight()) / 2f);
 	}
 	
 	@Override
@@ -356,16 +352,12 @@ public class Monster4 extends BaseCreatureView {
 	
 	@Override
 	public float getRightPosX() {
-		float x;
-		x = _sprites.get(STANDBY_BODY).getX();
-		return x + _sprites.get(STANDBY_BODY).getWidth();
+		return _sprites.get(STANDBY_BODY).getX() + _sprites.get(STANDBY_BODY).getWidth();
 	}
 	
 	@Override
 	public float getBottomPosY() {
-		float y;
-		y = _sprites.get(STANDBY_BODY).getY();
-		return y + _sprites.get(STANDBY_BODY).getHeight();
+		return _sprites.get(STANDBY_BODY).getY() + _sprites.get(STANDBY_BODY).getHeight();
 	}
 	
 	/**

@@ -573,16 +573,16 @@ public class Monster5 extends BaseCreatureView {
 	}
 	
 	/**
-	 * One cycle moves from YTop to YBottom, waits, moves back and waits again, which is 2 s with
-	 * the 0.5 s values used. Callers pass a YBottom 5 less than YTop, so the part rises 5 px. It
+	 * One cycle moves from yTop to yBottom, waits, moves back and waits again, which is 2 s with
+	 * the 0.5 s values used. Callers pass a yBottom 5 less than yTop, so the part rises 5 px. It
 	 * loops until cleared.
 	 */
-	private LoopEntityModifier getModifierUpDown(float timeMove, float timeDelay, float YTop, float YBottom) {
+	private LoopEntityModifier getModifierUpDown(float timeMove, float timeDelay, float yTop, float yBottom) {
 		
 		return new LoopEntityModifier(new SequenceEntityModifier (
-				new MoveYModifier(timeMove, YTop, YBottom),
+				new MoveYModifier(timeMove, yTop, yBottom),
 				new DelayModifier(timeDelay),
-				new MoveYModifier(timeMove, YBottom, YTop),
+				new MoveYModifier(timeMove, yBottom, yTop),
 				new DelayModifier(timeDelay)));
 	}
 	
